@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.util.AndroidRuntimeException;
+
+public final class AppRuntimeException extends AndroidRuntimeException
+{
+    public AppRuntimeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+public final class ChipCheckedChangeDelegate implements CompoundButton.OnCheckedChangeListener {
+    public final Chip chip;
+
+    public ChipCheckedChangeDelegate(Chip chip) {
+        this.chip = chip;
+    }
+
+    /**
+     * Relays each checked change to the chip's if__11 listener. Nothing happens when none is set.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        CompoundButton.OnCheckedChangeListener listener = chip.if__11;
+        if (listener != null) {
+            listener.onCheckedChanged(buttonView, isChecked);
+        }
+    }
+
+}

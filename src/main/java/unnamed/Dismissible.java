@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface Dismissible {
+
+    DropdownPopup getContent();
+
+    void dismiss();
+
+    boolean isShowing();
+
+    void refresh();
+}

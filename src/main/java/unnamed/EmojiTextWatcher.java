@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Processes inserted text as it is typed. Deletions are ignored, and edits arriving before loading
+ * finishes are replaced by one full reprocess later.
+ */
+public final class EmojiTextWatcher implements TextWatcher {
+   public final EditText editText;
+   public final boolean isEnabledOnInit;
+   public boolean enabled;
+   public EmojiTextWatcher.ReprocessTask pendingReprocess;
+
+   public EmojiTextWatcher(EditText editText) {
+      this.editText = editText;
+      this.isEnabledOnInit = false;
+      this.enabled = true;
+   }
+
+   // Re-processes the whole text once loading succeeded, keeping the current selection.
+   public static void reprocessText(EditText editText, int loadState) {
+      // Only a loadState of 1 with a non-null, attached EditText does anything. ReprocessTask
+      // passes null once the EditText has been collected.
+      if (loadState == 1 && editText != null && editText.isAttachedToWindow()) {
+         Editable editable = editText.getEditableText();
+         int selectionStart = Selection.getSelectionStart(editable);
+         int selectionEnd = Selection.getSelectionEnd(editable);
+         androidx.emoji2.text.new_ emojiCompat = androidx.emoji2.text.new_.if__3();
+         int end;
+         if (editable == null) {
+            end = 0;
+         } else {
+            end = editable.length();
+         }
+         emojiCompat.var(0, end, editable);
+         // Selection offsets are -1 when absent, so only the ends that existed are restored.
+         if (selectionStart >= 0 && selectionEnd >= 0) {
+            Selection.setSelection(editable, selectionStart, selectionEnd);
+         } else if (selectionStart >= 0) {
+            Selection.setSelection(editable, selectionStart);
+         } else if (selectionEnd >= 0) {
+            Selection.setSelection(editable, selectionEnd);
+         }
+      }
+   }
+
+   @Override
+   public final void afterTextChanged(Editable editable) {
+   }
+
+   @Override
+   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+   }
+
+   @Override
+   public final void onTextChanged(CharSequence text, int start, int before, int count) {
+      if (!this.editText.isInEditMode()) {
+         if (!this.enabled) {
+            return;
+         }
+         // Nothing is done while the shared instance is still null, unless isEnabledOnInit.
+         if (!this.isEnabledOnInit && androidx.emoji2.text.new_.if__3 == null) {
+            return;
+         }
+
+         // Only edits that add at least as many characters as they remove are handled.
+         if (before <= count) {
+            if (text instanceof Spannable) {
+               // State 1 processes just start..start+count. States 0 and 3 register
+               // pendingReprocess so the whole text is done later. Other states are ignored.
+               int loadState = androidx.emoji2.text.new_.if__3().do__3();
+               if (loadState != 0) {
+                  if (loadState != 1) {
+                     if (loadState != 3) {
+                        return;
+                     }
+                  } else {
+                     androidx.emoji2.text.new_.if__3().var(start, count + start, (Spannable)text);
+                     return;
+                  }
+               }
+
+               androidx.emoji2.text.new_ emojiCompat = androidx.emoji2.text.new_.if__3();
+               // One task per watcher is reused, so repeated edits register the same object.
+               if (this.pendingReprocess == null) {
+                  this.pendingReprocess = new EmojiTextWatcher.ReprocessTask(this.editText);
+               }
+
+               emojiCompat.goto__2(this.pendingReprocess);
+            }
+         }
+      }
+   }
+
+   public static final class ReprocessTask extends androidx.emoji2.text.new_.try_ {
+      /**
+       * A weak reference, so a pending task does not keep the EditText alive.
+       */
+      public final WeakReference<EditText> editTextRef;
+
+      @Override
+      public final void if__3() {
+         EmojiTextWatcher.reprocessText((EditText)this.editTextRef.get(), 1);
+      }
+
+      public ReprocessTask(EditText editText) {
+         this.editTextRef = new WeakReference<>(editText);
+      }
+   }
+}

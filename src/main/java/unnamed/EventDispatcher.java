@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class EventDispatcher {
+    /**
+     * Copy-on-write, so listeners may be added or removed while the list is iterated.
+     */
+    public final CopyOnWriteArrayList<Listener> listeners;
+    public boolean initialized;
+    public BackPressedCallback<UnitValue> sourceObservable;
+
+    public EventDispatcher() {
+        this.listeners = new CopyOnWriteArrayList<Listener>();
+        initialized = false;
+    }
+
+    public abstract void onInitialize();
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.widget.TextView;
+
+import java.io.File;
+
+/**
+ * Loads one firmware entry off the UI thread, validates its bytes, and hands the outcome for slot
+ * index to the UI thread.
+ */
+public final class FileLoadTask implements Runnable {
+    public final CanUpgradeActivity activity;
+    public final File file;
+    public final FontCacheEntry request;
+    public final int index;
+    public final int[] counts;
+    public final CloudEntry[] entries;
+    public final TextView output;
+
+    public FileLoadTask(CanUpgradeActivity canUpgradeActivity, File file, FontCacheEntry fontCacheEntry, int i, int[] iArr, CloudEntry[] cloudEntries, TextView textView) {
+        this.activity = canUpgradeActivity;
+        this.file = file;
+        this.request = fontCacheEntry;
+        this.index = i;
+        this.counts = iArr;
+        this.entries = cloudEntries;
+        this.output = textView;
+    }
+
+    @Override
+    public final void run() {
+        String str;
+        CanUpgradeActivity canUpgradeActivity = this.activity;
+        File file = this.file;
+        FontCacheEntry fontCacheEntry = this.request;
+        int i = this.index;
+        int[] iArr = this.counts;
+        CloudEntry[] cloudEntries = this.entries;
+        TextView textView = this.output;
+        int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
+        try {
+            byte[] bytes;
+            // A null request is still validated, as an empty byte array.
+            if (fontCacheEntry == null) {
+                bytes = new byte[0];
+            } else if (fontCacheEntry.certificates == null) {
+                bytes = CanUpgradeActivity.readZipEntry(file, fontCacheEntry.query);
+            } else {
+                bytes = CanUpgradeActivity.readFileBytes(canUpgradeActivity.extractNestedZipEntry(file, fontCacheEntry.query, fontCacheEntry.certificates));
+            }
+            str = CanUpgradeActivity.validateHexBytes(bytes);
+        } catch (Exception e) {
+            // Any read or validation failure becomes the result text, which may be null.
+            str = e.getMessage();
+        }
+        // The result is applied on the UI thread because it updates the TextView.
+        canUpgradeActivity.runOnUiThread(new ResultUpdateTask(i, iArr, cloudEntries, fontCacheEntry, str, textView));
+    }
+}

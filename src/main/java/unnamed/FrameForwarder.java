@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.ralvidor.candemo.infrastructure.can.GuardCanBus;
+
+public final class FrameForwarder implements GuardCanBus.FrameListener {
+
+        public final CanUpgradeActivity owner;
+        public final int mode;
+
+        public FrameForwarder(CanUpgradeActivity owner, int mode) {
+            this.mode = mode;
+            this.owner = owner;
+        }
+
+        @Override
+        public void onFrameReceived(int id, int busId, boolean extended, boolean remote, int dlc, byte[] data) {
+            switch (this.mode) {
+                case 0: {
+                    CanUpgradeActivity.handleFrame(owner, id, busId, extended, remote, dlc, data);
+                    break;
+                }
+                case 1: {
+                    CanUpgradeActivity.handleFrame(this.owner, id, busId, extended, remote, dlc, data);
+                    break;
+                }
+                default: {
+                    CanUpgradeActivity.handleFrame(this.owner, id, busId, extended, remote, dlc, data);
+                    break;
+                }
+            }
+        }
+    }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty subclass of CompatActivity that adds no behaviour.
+ */
+@Deprecated
+public final class LegacyAppCompatActivity extends CompatActivity {
+}

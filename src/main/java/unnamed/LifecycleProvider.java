@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the lifecycle object through a single accessor.
+ */
+public interface LifecycleProvider {
+    public androidx.lifecycle.goto_ getLifecycle();
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Click handler chosen by mode. Mode 0 sets the IMU target to 250K and sends. Mode 1 switches the
+ * local monitor to 125K. Any other mode loads the picked file.
+ */
+public final class ListenerAction implements View.OnClickListener {
+    public final int mode;
+    public final CanUpgradeActivity owner;
+    public final Object extra, target;
+
+    public ListenerAction(CanUpgradeActivity owner, Object extra, Object target, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.extra = extra;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            default:
+                CanUpgradeActivity activity = owner;
+                File[] tempFileHolder = (File[]) extra;
+                Dialog2 pickerDialog = (androidx.appcompat.app.do_) target;
+
+                // Nothing happens until a file has been picked. Index 0 of the array holds the
+                // current pick.
+                if (tempFileHolder[0] != null) {
+                    pickerDialog.dismiss();
+                    activity.loadFromUri(Uri.fromFile(tempFileHolder[0]));
+                }
+                break;
+            case 1:
+                final CanUpgradeActivity x = owner;
+                final Runnable isoReset = (Runnable) target;
+                final Runnable isoDelay = (Runnable) extra;
+                x.setMonitorBaud(125);
+                // Order: set the baud, run the reset, run the delay, then log.
+                isoReset.run();
+                isoDelay.run();
+                x.appendLog("Local monitor switched to 125K.\n");
+                break;
+            case 0:
+                final CanUpgradeActivity u = owner;
+                final int[] iemTargetBaud = (int[]) extra;
+                final Runnable iemSend = (Runnable) target;
+                // Written through the one-element array so the send task reads the new target.
+                iemTargetBaud[0] = 250;
+                iemSend.run();
+                u.setProgressLabel("IMU目标：250K", 0xFF2F67E8);
+                break;
+        }
+    }
+
+    /**
+     * This constructor always produces mode 1.
+     */
+    public ListenerAction(CanUpgradeActivity owner, IsoResetTask target, IsoDelayTask extra) {
+        this.mode = 1;
+        this.owner = owner;
+        this.target = target;
+        this.extra = extra;
+    }
+}

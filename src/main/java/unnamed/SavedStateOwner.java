@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Lifecycle provider that also exposes a saved-state registry.
+ */
+public interface SavedStateOwner extends LifecycleProvider {
+    androidx.savedstate.if_ getSavedStateRegistry();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * {@link AlphaAnimator} bound to a text input layout, adding no behaviour of its own.
+ */
+public final class TextFieldAlphaAnimator extends AlphaAnimator {
+    /**
+     * @param textInputLayout The text input layout passed to the base class.
+     */
+    public TextFieldAlphaAnimator(com.google.android.material.textfield.if_ textInputLayout) {
+        // All behaviour comes from AlphaAnimator; only the constructor argument type is narrowed.
+        super(textInputLayout);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.transformation.ExpandableTransformationBehavior;
+
+public final class TransformationEndListener extends AnimatorListenerAdapter {
+    public final ExpandableTransformationBehavior behavior;
+
+    public TransformationEndListener(ExpandableTransformationBehavior behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        // Clears if__4 on every end, including the end that follows a cancel.
+        this.behavior.if__4 = null;
+    }
+}

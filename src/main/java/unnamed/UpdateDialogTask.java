@@ -1,0 +1,178 @@
+package unnamed;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.ralvidor.candemo.R;
+
+/**
+ * The meaning of host, first, second and third depends on kind. kind 0 highlights from the
+ * activity's canBaudrate, kind 1 from a one-element int array, and any other kind shows the update
+ * dialog. Mismatched objects fail their casts.
+ */
+public final class UpdateDialogTask implements Runnable {
+   public final int kind;
+   public final Object host;
+   public final Object first;
+   public final Object second;
+   public final Object third;
+
+   /**
+    * Layout views may be missing and are then skipped. The version is shown as "V" + version. An
+    * empty changelog keeps the layout's own text, but changelog must be non-null.
+    */
+   private void showUpdateDialog() {
+      McuManager activity = (McuManager)this.host;
+      String version = (String)this.first;
+      String changelog = (String)this.second;
+      String updateInfo = (String)this.third;
+      int cmdId = McuManager.PWM_CMD_ID;
+      View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_update, null);
+      TextView versionPill = (TextView)view.findViewById(R.id.update_version_pill);
+      TextView changelogText = (TextView)view.findViewById(R.id.update_changelog_text);
+      View changelogScroll = view.findViewById(R.id.update_changelog_scroll);
+      View progressGroup = view.findViewById(R.id.update_progress_group);
+      TextView progressText = (TextView)view.findViewById(R.id.update_progress_text);
+      ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.update_progress_bar);
+      TextView cancelButton = (TextView)view.findViewById(R.id.update_cancel_button);
+      TextView confirmButton = (TextView)view.findViewById(R.id.update_confirm_button);
+      if (versionPill != null) {
+         StringBuilder label = new StringBuilder("V");
+         label.append(version);
+         versionPill.setText(label.toString());
+      }
+
+      if (changelogText != null && !changelog.isEmpty()) {
+         changelogText.setText(changelog);
+      }
+
+      androidx.appcompat.app.do_.if_ builder = new androidx.appcompat.app.do_.if_(activity);
+      AlertController.do_ params = builder.if__3;
+      params.do__4 = view;
+      params.if__12 = false;
+      activity.uploadDialog = builder.if__3();
+      activity.uploadDialog.show();
+      Window window = activity.uploadDialog.getWindow();
+      if (window != null) {
+         // Transparent background, 60% of the screen width.
+         window.setBackgroundDrawable(new ColorDrawable(0));
+         // A 1080 px wide screen gives 648 px. -2 is LayoutParams.WRAP_CONTENT for the height.
+         window.setLayout((int)((float)activity.getResources().getDisplayMetrics().widthPixels * 0.6F), -2);
+      }
+
+      if (cancelButton != null) {
+         cancelButton.setOnClickListener(new ButtonClickListener(activity, 5));
+      }
+
+      if (confirmButton != null) {
+         confirmButton.setOnClickListener(new UpdateConfirmListener(activity, changelogScroll, progressGroup, confirmButton, updateInfo, progressBar, progressText, cancelButton));
+      }
+
+   }
+
+   /**
+    * baudrate[0] is read when this runs, so a value stored after posting is used. The matching
+    * button is fully opaque and the others are at 0.4. A value other than 125, 250 or 500 dims all
+    * three.
+    */
+   private void highlightSelectedBaudrate() {
+      Button button125 = (Button)this.first;
+      int[] baudrate = (int[])this.host;
+      Button button250 = (Button)this.second;
+      Button button500 = (Button)this.third;
+      int cmdId = McuManager.PWM_CMD_ID;
+      float selected = 1.0F;
+      float alpha;
+      if (baudrate[0] == 125) {
+         alpha = 1.0F;
+      } else {
+         alpha = 0.4F;
+      }
+
+      button125.setAlpha(alpha);
+      if (baudrate[0] == 250) {
+         alpha = 1.0F;
+      } else {
+         alpha = 0.4F;
+      }
+
+      button250.setAlpha(alpha);
+      alpha = selected;
+      if (baudrate[0] != 500) {
+         alpha = 0.4F;
+      }
+
+      button500.setAlpha(alpha);
+   }
+
+   /**
+    * Same highlighting as above, driven by activity.canBaudrate.
+    */
+   private void highlightCurrentBaudrate() {
+      McuManager activity = (McuManager)this.host;
+      Button button125 = (Button)this.first;
+      Button button250 = (Button)this.second;
+      Button button500 = (Button)this.third;
+      float selected = 1.0F;
+      float alpha;
+      if (activity.canBaudrate == 125) {
+         alpha = 1.0F;
+      } else {
+         alpha = 0.4F;
+      }
+
+      button125.setAlpha(alpha);
+      if (activity.canBaudrate == 250) {
+         alpha = 1.0F;
+      } else {
+         alpha = 0.4F;
+      }
+
+      button250.setAlpha(alpha);
+      alpha = selected;
+      if (activity.canBaudrate != 500) {
+         alpha = 0.4F;
+      }
+
+      button500.setAlpha(alpha);
+   }
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+      case 0:
+         this.highlightCurrentBaudrate();
+         return;
+      case 1:
+         this.highlightSelectedBaudrate();
+         return;
+      default:
+         this.showUpdateDialog();
+      }
+   }
+
+   public UpdateDialogTask(McuManager host, Object first, Object second, Object third, int kind) {
+      this.kind = kind;
+      this.host = host;
+      this.first = first;
+      this.second = second;
+      this.third = third;
+   }
+
+   /**
+    * Always kind 1. Here host is the one-element int array holding the chosen baudrate.
+    */
+   public UpdateDialogTask(Button first, int[] host, Button second, Button third) {
+      this.kind = 1;
+      this.first = first;
+      this.host = host;
+      this.second = second;
+      this.third = third;
+   }
+}
