@@ -1,0 +1,1 @@
+void cpcomm_stub_placeholder(void) {}
