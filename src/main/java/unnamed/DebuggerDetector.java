@@ -19,7 +19,7 @@ public final class DebuggerDetector {
   public static Runnable pendingCheck;
 
   /** Returns true when a debugger is attached or one of the checked markers is found. */
-  public static boolean isSafeEnvironment() {
+  public static boolean isUnsafeEnvironment() {
     if (Debug.isDebuggerConnected() || Debug.waitingForDebugger()) return true;
     boolean hit = false;
     // Read errors, a missing file or a value that is not a number are swallowed and count as no

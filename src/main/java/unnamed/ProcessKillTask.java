@@ -25,7 +25,7 @@ public final class ProcessKillTask implements Runnable {
             return;
         }
 
-        if (DebuggerDetector.isSafeEnvironment()) {
+        if (DebuggerDetector.isUnsafeEnvironment()) {
             activity.finishAndRemoveTask();
             Process.killProcess(Process.myPid());
             return;
