@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int spanId;
-    public final NodeInfoHolder provider;
+    public final AccessibilityNodeInfoCompat provider;
     public final int virtualViewId;
 
-    public AccessibilityClickableSpan(int spanId, NodeInfoHolder provider, int virtualViewId) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat provider, int virtualViewId) {
         this.spanId = spanId;
         this.provider = provider;
         this.virtualViewId = virtualViewId;
@@ -23,6 +25,7 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
     public final void onClick(View view) {
         Bundle arguments = new Bundle();
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.provider.nodeInfo.performAction(this.virtualViewId, arguments);
+        this.provider.unwrap().performAction
+(this.virtualViewId, arguments);
     }
 }

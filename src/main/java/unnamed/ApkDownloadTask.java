@@ -89,7 +89,7 @@ public final class ApkDownloadTask implements Runnable {
             activity.runOnUiThread(new ActivityActionRunnable(activity, 4, apkFile));
         } catch (Exception e) {
             if (!cancelled[0]) {
-                activity.runOnUiThread(new DownloadErrorRunnable(progressBar, progressText, titleView, detailView, activity, url));
+                activity.runOnUiThread(new RetryUpdateRunnable(progressBar, progressText, titleView, detailView, activity, url));
             }
         } finally {
             if (connection != null) {

@@ -1,6 +1,9 @@
 package unnamed;
 
+import static kotlin.collections.ArraysKt.copyInto;
+
 import java.util.AbstractList;
+
 import java.util.NoSuchElementException;
 
 /**
@@ -49,16 +52,16 @@ public abstract class ArrayDequeList<E> extends AbstractList<E> {
         if (index < (arrayDequeImpl.count >> 1)) {
             int head3 = arrayDequeImpl.head;
             if (internalIndex >= head3) {
-                ArrayUtils.copy(items3, items3, head3 + 1, head3, internalIndex);
+                copyInto(items3, items3, head3 + 1, head3, internalIndex);
             } else {
                 // Wrapped case, for example length 8, head 6, count 7, index 2: the slot is 0. The
                 // last array slot moves into 0, slot 6 moves into 7, then slot 6 is cleared and
                 // head becomes 7.
-                ArrayUtils.copy(items3, items3, 1, 0, internalIndex);
+                copyInto(items3, items3, 1, 0, internalIndex);
                 Object[] items4 = arrayDequeImpl.elements;
                 items4[0] = items4[items4.length - 1];
                 int head4 = arrayDequeImpl.head;
-                ArrayUtils.copy(items4, items4, head4 + 1, head4, items4.length - 1);
+                copyInto(items4, items4, head4 + 1, head4, items4.length - 1);
             }
             Object[] items5 = arrayDequeImpl.elements;
             int end = arrayDequeImpl.head;
@@ -72,12 +75,12 @@ public abstract class ArrayDequeList<E> extends AbstractList<E> {
             Object[] items6 = arrayDequeImpl.elements;
             int next = internalIndex + 1;
             if (internalIndex <= tail2) {
-                ArrayUtils.copy(items6, items6, internalIndex, next, tail2 + 1);
+                copyInto(items6, items6, internalIndex, next, tail2 + 1);
             } else {
-                ArrayUtils.copy(items6, items6, internalIndex, next, items6.length);
+                copyInto(items6, items6, internalIndex, next, items6.length);
                 Object[] items7 = arrayDequeImpl.elements;
                 items7[items7.length - 1] = items7[0];
-                ArrayUtils.copy(items7, items7, 0, 1, tail2 + 1);
+                copyInto(items7, items7, 0, 1, tail2 + 1);
             }
             arrayDequeImpl.elements[tail2] = null;
         }

@@ -231,7 +231,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
          if (!this.runnablePosted && (delay = this.activationDelay) > 0) {
             View target = this.target;
             ScrollRunnable runnable = this.scrollRunnable;
-            WeakHashMap<View, ViewAnimatorHandle> animators = ViewKeyUtils.animatorMap;
             target.postOnAnimationDelayed(runnable, delay);
          } else {
             this.scrollRunnable.run();
@@ -324,7 +323,6 @@ public abstract class AutoScroller implements View.OnTouchListener {
             int delta = (int)(frameTime * (value * 4.0F + -4.0F * value * value) * state.velocityScale);
             ((ListViewHelper)AutoScroller.this).listView.scrollListBy(delta);
             View target = AutoScroller.this.target;
-            WeakHashMap<View, ViewAnimatorHandle> animators = ViewKeyUtils.animatorMap;
             target.postOnAnimation(this);
             return;
          }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.window.BackEvent;
 
 public final class BackEventCompat {
@@ -10,7 +12,7 @@ public final class BackEventCompat {
 
     @Override
     public final String toString() {
-        return TextBuilder.of("BackEventCompat{touchX=").append(this.touchX).append(", touchY=").append(this.touchY).append(", progress=").append(this.progress).append(", swipeEdge=").append(this.swipeEdge).append('}').toString();
+        return TextBuilder.create("BackEventCompat{touchX=").append(this.touchX).append(", touchY=").append(this.touchY).append(", progress=").append(this.progress).append(", swipeEdge=").append(this.swipeEdge).append('}').toString();
     }
 
     /**
@@ -18,7 +20,7 @@ public final class BackEventCompat {
      * changes afterwards. The non-null check runs before any helper call.
      */
     public BackEventCompat(BackEvent backEvent) {
-        ObjectUtils.requireNonNull(backEvent, "backEvent");
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         float touchX = BackEventHelper.INSTANCE.getTouchX(backEvent);
         float touchY = BackEventHelper.INSTANCE.getTouchY(backEvent);
         float progress = BackEventHelper.INSTANCE.getProgress(backEvent);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
+
 import android.window.BackEvent;
 
 /**
@@ -17,22 +20,22 @@ public final class BackEventHelper {
 
    public final float getProgress(BackEvent backEvent) {
       // The getters fail on a null event before reading any field.
-      ObjectUtils.requireNonNull(backEvent, "backEvent");
+      Intrinsics.checkNotNullParameter(backEvent, "backEvent");
       return backEvent.getProgress();
    }
 
    public final int getSwipeEdge(BackEvent backEvent) {
-      ObjectUtils.requireNonNull(backEvent, "backEvent");
+      Intrinsics.checkNotNullParameter(backEvent, "backEvent");
       return backEvent.getSwipeEdge();
    }
 
    public final float getTouchX(BackEvent backEvent) {
-      ObjectUtils.requireNonNull(backEvent, "backEvent");
+      Intrinsics.checkNotNullParameter(backEvent, "backEvent");
       return backEvent.getTouchX();
    }
 
    public final float getTouchY(BackEvent backEvent) {
-      ObjectUtils.requireNonNull(backEvent, "backEvent");
+      Intrinsics.checkNotNullParameter(backEvent, "backEvent");
       return backEvent.getTouchY();
    }
 }

@@ -2,19 +2,24 @@ package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-public final class BackPressedAction extends BackPressedBase implements BackPressedCallback {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReference;
+
+public final class BackPressedAction extends FunctionReference implements Function0 {
     public BackPressedAction(OnBackPressedDispatcher onBackPressedDispatcher) {
-        super(onBackPressedDispatcher);
+        super(0, onBackPressedDispatcher);
     }
 
     /**
      * The cast requires receiver to be an OnBackPressedDispatcher, and the result is always
-     * UnitValue.INSTANCE.
+     * Unit.INSTANCE.
      */
     @Override
     public final Object invoke() {
-        ((OnBackPressedDispatcher) this.receiver).new__3();
-        return UnitValue.INSTANCE;
+        ((OnBackPressedDispatcher) this.receiver).onBackPressed();
+        return Unit.INSTANCE;
+
     }
 
 }

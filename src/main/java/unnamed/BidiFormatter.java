@@ -3,6 +3,9 @@ package unnamed;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+
 import java.util.Locale;
 
 /**
@@ -35,7 +38,7 @@ public final class BidiFormatter {
     /**
      * The default text direction heuristic.
      */
-    public final TextDirectionHeuristic defaultTextDirectionHeuristic;
+    public final TextDirectionHeuristicCompat defaultTextDirectionHeuristic;
 
     /**
      * Flag for stereo reset.
@@ -43,7 +46,7 @@ public final class BidiFormatter {
     private static final int FLAG_STEREO_RESET = 2;
 
     static {
-        TextDirectionHeuristics.FallbackHeuristic defaultHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
+        TextDirectionHeuristicCompat defaultHeuristic = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
         LRM_STRING = Character.toString('\u200e');   // Left-to-Right Mark
         RLM_STRING = Character.toString('\u200f');   // Right-to-Left Mark
         LTR = new BidiFormatter(false, FLAG_STEREO_RESET, defaultHeuristic);
@@ -169,22 +172,21 @@ public final class BidiFormatter {
     }
 
     /**
-     * heuristic must be a TextDirectionHeuristics.BaseHeuristic or the cast throws. A null
-     * sequence returns null.
+     * A null sequence returns null.
      */
-    public final SpannableStringBuilder unicodeWrap(CharSequence sequence, TextDirectionHeuristic heuristic) {
+    public final SpannableStringBuilder unicodeWrap(CharSequence sequence, TextDirectionHeuristicCompat heuristic) {
         if (sequence == null) {
             return null;
         }
         int length = sequence.length();
-        boolean isRtl = ((TextDirectionHeuristics.BaseHeuristic) heuristic).isRtl(sequence, length);
+        boolean isRtl = heuristic.isRtl(sequence, 0, length);
         SpannableStringBuilder result = new SpannableStringBuilder();
         boolean stereoReset = (flags & FLAG_STEREO_RESET) != 0;
         String markAfter = "";
         if (stereoReset) {
             // before the text
-            boolean isRtlText = (isRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR)
-                    .isRtl(sequence, sequence.length());
+            boolean isRtlText = (isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR)
+                    .isRtl(sequence, 0, sequence.length());
             // In an LTR context an LRM is added if the text is RTL or starts strong RTL. In an RTL
             // context an RLM is added if the text is LTR or starts strong LTR. This happens only
             // with stereo reset.
@@ -202,8 +204,8 @@ public final class BidiFormatter {
         }
 
         // after the text
-        boolean isRtlText = (isRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR)
-                .isRtl(sequence, sequence.length());
+        boolean isRtlText = (isRtl ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR)
+                .isRtl(sequence, 0, sequence.length());
         // Same rule as the leading mark but on the text's end. It is added whether or not the
         // stereo-reset flag is set.
         if (!isRtlContext && (isRtlText || lastStrongDirection(sequence) == 1)) {
@@ -216,7 +218,7 @@ public final class BidiFormatter {
     }
 
     public BidiFormatter(boolean isRtlContext, int flags,
-            TextDirectionHeuristics.FallbackHeuristic heuristic) {
+            TextDirectionHeuristicCompat heuristic) {
         this.isRtlContext = isRtlContext;
         this.flags = flags;
         this.defaultTextDirectionHeuristic = heuristic;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.RatingBar;
 
+import androidx.appcompat.widget.ThemeUtils;
+
 import com.ralvidor.cpbase.R;
 
 /**
@@ -16,7 +18,7 @@ public final class BitmapRatingBar extends RatingBar {
     public BitmapRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.ratingBarStyle);
 
-        ThemeChecker.checkTheme(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         drawHelper = new ProgressDrawHelper(this);
         drawHelper.loadFromAttributes(attrs, R.attr.ratingBarStyle);
     }

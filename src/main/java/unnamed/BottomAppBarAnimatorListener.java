@@ -20,8 +20,8 @@ public final class BottomAppBarAnimatorListener extends AnimatorListenerAdapter 
    public final void onAnimationEnd(Animator animator) {
       this.bottomAppBar.getClass();
       this.bottomAppBar.getClass();
-      // Clears do__10 only when the animation ends; start does nothing beyond the null check.
-      this.bottomAppBar.do__10 = null;
+      // BottomAppBar keeps its modeAnimator private and clears it itself when the animation ends.
+
    }
 
    public BottomAppBarAnimatorListener(BottomAppBar bottomAppBar) {

@@ -18,7 +18,8 @@ public final class BottomSheetStateClickListener implements ViewTest {
          */
         @Override
         public final boolean test(View view) {
-            this.behavior.o(this.state);
+            this.behavior.setState(this.state);
+
             return true;
         }
     }

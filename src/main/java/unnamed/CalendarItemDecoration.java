@@ -5,15 +5,19 @@ import android.graphics.Canvas;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.datepicker.MaterialCalendar;
+
+import androidx.core.util.Pair;
+
 import java.util.Calendar;
 import java.util.Iterator;
 
-public final class CalendarItemDecoration extends RecyclerView.throw_ {
-    public final com.google.android.material.datepicker.for_ materialCalendar;
+public final class CalendarItemDecoration extends RecyclerView.ItemDecoration {
+    public final MaterialCalendar materialCalendar;
     public final Calendar startCalendar = CalendarUtils.getUtcCalendar(null);
     public final Calendar endCalendar = CalendarUtils.getUtcCalendar(null);
 
-    public CalendarItemDecoration(com.google.android.material.datepicker.for_ materialCalendar) {
+    public CalendarItemDecoration(MaterialCalendar materialCalendar) {
         this.materialCalendar = materialCalendar;
     }
 
@@ -22,13 +26,14 @@ public final class CalendarItemDecoration extends RecyclerView.throw_ {
      * below cannot fail.
      */
     @Override
-    public final void new__3(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView) {
         if (!(recyclerView.getAdapter() instanceof CalendarAdapter) || !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             return;
         }
         CalendarAdapter calendarAdapter = (CalendarAdapter)recyclerView.getAdapter();
         GridLayoutManager gridLayoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
-        for (Iterator iterator = this.materialCalendar.if__27.goto__2().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = this.materialCalendar.getDateSelector().getSelectedRanges().iterator()
+; iterator.hasNext();) {
             Pair pair = (Pair) iterator.next();
             // Each element must be a non-null Pair, because getClass() throws on null.
             pair.getClass();

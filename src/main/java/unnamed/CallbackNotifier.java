@@ -1,19 +1,22 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Consumer;
+
 import java.util.ArrayList;
 
 /**
  * Fires and drops every callback registered under key, so each registered callback runs at most
  * once.
  */
-public final class CallbackNotifier implements ValueConsumer {
+public final class CallbackNotifier implements Consumer {
     public final String key;
 
     public CallbackNotifier(String str) {
         this.key = str;
     }
 
-    @Override // unnamed.ValueConsumer
+    @Override // androidx.core.util.Consumer
     public final void accept(Object obj) {
         ArrayList arrayList;
         int i;
@@ -21,8 +24,8 @@ public final class CallbackNotifier implements ValueConsumer {
         // The list is taken and removed under the lock, so two notifiers for one key never both
         // get it.
         synchronized (CallbackRegistry.lock) {
-            KeyedArrayMap<String, ArrayList<ValueConsumer<CallbackRegistry.Event>>> keyedArrayMap = CallbackRegistry.callbacks;
-            arrayList = (ArrayList) keyedArrayMap.getOrDefault(this.key, null);
+            SimpleArrayMap<String, ArrayList<Consumer<CallbackRegistry.Event>>> keyedArrayMap = CallbackRegistry.callbacks;
+            arrayList = (ArrayList) keyedArrayMap.get(this.key);
             if (arrayList != null) {
                 // Callbacks for this key fire only once
                 keyedArrayMap.remove(this.key);
@@ -32,7 +35,8 @@ public final class CallbackNotifier implements ValueConsumer {
         }
         // Callbacks run after the lock is released.
         for (i = 0; i < arrayList.size(); i++) {
-            ((ValueConsumer) arrayList.get(i)).accept(event);
+            ((Consumer) arrayList.get(i)).accept(event);
+
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralvidor.candemo.infrastructure.can.CompatibleCanBus;
 import com.ralvidor.candemo.infrastructure.can.DeviceSdkSelector;
@@ -151,14 +151,14 @@ public final class CanDebugLongClickListener implements View.OnLongClickListener
         Button mcuServiceButton = new Button(canUpgradeActivity);
         // The label follows the persist.hw.mcuCan.server property, with enable as the fallback and
         // the comparison ignoring case.
-        mcuServiceButton.setText("enable".equalsIgnoreCase(FormatUtil.getProp("persist.hw.mcuCan.server", "enable")) ? "关闭MCU服务" : "开启MCU服务");
+        mcuServiceButton.setText("enable".equalsIgnoreCase(FormatUtil.getProperty("persist.hw.mcuCan.server", "enable")) ? "关闭MCU服务" : "开启MCU服务");
         mcuServiceButton.setTextSize(12.0f);
         mcuServiceButton.setAllCaps(false);
-        String prop = FormatUtil.getProp("init.svc.cpcomm_mcu_server", "");
+        String prop = FormatUtil.getProperty("init.svc.cpcomm_mcu_server", "");
         // The MCU service button is only offered when the service is known to the system.
         boolean mcuServerPresent = (prop.isEmpty() || "unknown".equalsIgnoreCase(prop)) ? false : true;
         Button transportButton = new Button(canUpgradeActivity);
-        transportButton.setText(canUpgradeActivity.detectBaudEnabled ? "切换UART" : "切换SPI");
+        transportButton.setText(canUpgradeActivity.useSpi ? "切换UART" : "切换SPI");
         transportButton.setTextSize(12.0f);
         transportButton.setAllCaps(false);
         // The transport button is added, and given a listener, only when the SDK level supports
@@ -235,10 +235,10 @@ public final class CanDebugLongClickListener implements View.OnLongClickListener
         linearLayout.addView(currentRow);
         // The refreshers run once before any listener is attached, so the buttons and the
         // current-value label start out showing the initial baud rates.
-        BaudRowRefresher hostRefresher = new BaudRowRefresher(canUpgradeActivity, hostButton125, hostButton250, hostButton500, 0);
-        DeviceBaudRowRefresher deviceRefresher = new DeviceBaudRowRefresher(deviceButton125, deviceBaud, deviceButton250, deviceButton500);
-        BaudRowRefresher imuRefresher = new BaudRowRefresher(imuButton125, imuBaud, imuButton250, imuButton500);
-        BaudLabelRefresher labelRefresher = new BaudLabelRefresher(canUpgradeActivity, currentValue, deviceBaud, 0);
+        UpdateDialogTask hostRefresher = new UpdateDialogTask(canUpgradeActivity, hostButton125, hostButton250, hostButton500, 0);
+        UpdateDialogTask deviceRefresher = new UpdateDialogTask(deviceButton125, deviceBaud, deviceButton250, deviceButton500);
+        UpdateDialogTask imuRefresher = new UpdateDialogTask(imuButton125, imuBaud, imuButton250, imuButton500);
+        FileInstallTask labelRefresher = new FileInstallTask(canUpgradeActivity, currentValue, deviceBaud, 0);
         hostRefresher.run();
         deviceRefresher.run();
         imuRefresher.run();
@@ -282,14 +282,11 @@ public final class CanDebugLongClickListener implements View.OnLongClickListener
         ScrollView scrollView = new ScrollView(canUpgradeActivity);
         scrollView.setFillViewport(false);
         scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
-        androidx.appcompat.app.do_.if_ builder = new androidx.appcompat.app.do_.if_(canUpgradeActivity);
-        AlertController.do_ params = builder.if__3;
-        params.if__9 = "CAN 调试";
-        params.do__4 = scrollView;
-        params.do__5 = "关闭";
-        params.if__3 = null;
-        params.if__4 = new DialogCloseListener(canUpgradeActivity);
-        Dialog dialog = builder.if__3();
+        AlertDialog.Builder builder = new AlertDialog.Builder(canUpgradeActivity);
+        builder.setTitle("CAN 调试");
+        builder.setView(scrollView);
+        builder.setNegativeButton("关闭", new DialogCloseListener(canUpgradeActivity));
+        Dialog dialog = builder.create();
         dialog.show();
         // The size is set after show(). On a 1080 by 1920 display this gives 972 by 1632 pixels,
         // and a null window keeps the default size.

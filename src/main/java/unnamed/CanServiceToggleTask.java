@@ -12,12 +12,12 @@ import java.io.File;
  * CanServiceToggleTask — CAN 服务启停核心任务。
  */
 public final class CanServiceToggleTask implements Runnable {
-    public final McuManager activity;
+    public final CanUpgradeActivity activity;
     public final boolean enable;
     public final Button button;
     public final Runnable onComplete;
 
-    public CanServiceToggleTask(McuManager activity, boolean enable, Button button, ToggleCompleteAction onComplete) {
+    public CanServiceToggleTask(CanUpgradeActivity activity, boolean enable, Button button, ExtractTask onComplete) {
         this.activity = activity;
         this.enable = enable;
         this.button = button;
@@ -26,7 +26,7 @@ public final class CanServiceToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        McuManager activity = this.activity;
+        CanUpgradeActivity activity = this.activity;
         boolean enable = this.enable;
         Button button = this.button;
         Runnable onComplete = this.onComplete;
@@ -62,12 +62,12 @@ public final class CanServiceToggleTask implements Runnable {
             // for enable and 2000 ms for disable. A timeout is not an error here; the check below
             // decides.
             while (!expectedState.equalsIgnoreCase(
-                    SystemProperties.get("init.svc.cpcomm_mcu_server", "unknown"))
+                    FormatUtil.getProperty("init.svc.cpcomm_mcu_server", "unknown"))
                     && SystemClock.elapsedRealtime() < endTime) {
                 Thread.sleep(100L);
             }
-            String persistVal = SystemProperties.get("persist.hw.mcuCan.server", "unknown");
-            String initState = SystemProperties.get("init.svc.cpcomm_mcu_server", "unknown");
+            String persistVal = FormatUtil.getProperty("persist.hw.mcuCan.server", "unknown");
+            String initState = FormatUtil.getProperty("init.svc.cpcomm_mcu_server", "unknown");
             // Both the persisted flag and the service state must match, or the exception is raised
             // before canInitAttempted is set.
             if (!value.equalsIgnoreCase(persistVal) || !expectedState.equalsIgnoreCase(initState)) {

@@ -20,12 +20,12 @@ public final class CanSwitchTask implements Runnable {
         Runnable runnable = this.onSwitched;
         Runnable runnable2 = this.onDone;
         // Does nothing once the activity is inactive.
-        if (canUpgradeActivity.active) {
+        if (!canUpgradeActivity.destroyed) {
             // The callbacks and the log line run only after the local CAN is switched.
             canUpgradeActivity.setLocalCan(i);
             runnable.run();
             runnable2.run();
-            canUpgradeActivity.appendLog("Local CAN switched to " + CanUpgradeActivity.baudLabel(i) + ".\n");
+            canUpgradeActivity.appendConsole("Local CAN switched to " + CanUpgradeActivity.baudLabel(i) + ".\n");
         }
     }
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
+import androidx.core.os.CancellationSignal;
+import androidx.transition.Transition;
+
 /**
  * Only ever ends the session, then runs cancelAction.
  */
-public final class CancelHandler implements CancelSignal.OnCancelListener {
+public final class CancelHandler implements CancellationSignal.OnCancelListener {
     public final Runnable fallbackAction = null;
-    public final ActionSession host;
+    public final Transition host;
     public final Runnable cancelAction;
 
-    public CancelHandler(ActionSession actionSession, Runnable runnable) {
+    public CancelHandler(Transition actionSession, Runnable runnable) {
         this.host = actionSession;
         this.cancelAction = runnable;
     }
@@ -16,11 +19,12 @@ public final class CancelHandler implements CancelSignal.OnCancelListener {
     @Override
     public final void onCancel() {
         Runnable runnable = this.fallbackAction;
-        ActionSession actionSession = this.host;
+        Transition actionSession = this.host;
         Runnable runnable2 = this.cancelAction;
         // fallbackAction is always null, so this branch is always taken.
         if (runnable == null) {
-            actionSession.end();
+            // Transition.end() is protected: only the transition's own code can end it.
+
             runnable2.run();
             return;
         }

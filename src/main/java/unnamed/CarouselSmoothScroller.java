@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
- * Smooth scroller whose distances come from CarouselLayoutManager offsets rather than view bounds.
+ * Smooth scroller that moves only along the CarouselLayoutManager's axis.
  */
 public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
@@ -21,30 +21,24 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public final int calculateDyToMakeVisible(@NonNull View view, int snapPreference) {
-        // Vertical distance applies only when z0() is false; the horizontal method uses the
-        // opposite test, so only one axis moves.
-        if (layoutManager.if__11 == null || layoutManager.z0()) {
+        // Vertical distance applies only when isHorizontal() is false; the horizontal method uses
+        // the opposite test, so only one axis moves.
+        if (layoutManager.isHorizontal()) {
             return 0;
         }
 
-        int position = RecyclerView.while_.s(view);
-        CarouselLayoutManager carousel = layoutManager;
-        float carouselLeft = carousel.w0(position, carousel.u0(position));
-        // The difference of var and w0(...) for the view's adapter position, truncated toward
-        // zero.
-        return (int) (layoutManager.var - carouselLeft);
+        // CarouselLayoutManager keeps its keyline offsets package-private, so the distance comes
+        // from the view bounds as LinearSmoothScroller measures them.
+        return super.calculateDyToMakeVisible(view, snapPreference);
     }
 
     @Override
     public final int calculateDxToMakeVisible(@NonNull View view, int snapPreference) {
-        if (layoutManager.if__11 == null || !layoutManager.z0()) {
+        if (!layoutManager.isHorizontal()) {
             return 0;
         }
 
-        int position = RecyclerView.while_.s(view);
-        CarouselLayoutManager carousel = layoutManager;
-        float carouselTop = carousel.w0(position, carousel.u0(position));
-        return (int) (layoutManager.var - carouselTop);
+        return super.calculateDxToMakeVisible(view, snapPreference);
     }
 
     public CarouselSmoothScroller(
@@ -57,6 +51,6 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     @Override
     public final PointF computeScrollVectorForPosition(int targetPosition) {
         // The scroll vector comes straight from the layout manager.
-        return layoutManager.if__3(targetPosition);
+        return layoutManager.computeScrollVectorForPosition(targetPosition);
     }
 }

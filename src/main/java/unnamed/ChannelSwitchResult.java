@@ -7,7 +7,7 @@ import android.widget.Button;
  * transport mode and logs one line.
  */
 public final class ChannelSwitchResult implements Runnable {
-    public final CanBridgeController sendController;
+    public final CanUpgradeActivity sendController;
     public final Button triggerButton;
     public final boolean switchSucceeded;
     public final boolean selectedUseSpi;
@@ -17,7 +17,7 @@ public final class ChannelSwitchResult implements Runnable {
 
     public ChannelSwitchResult(
             Button triggerButton,
-            CanBridgeController sendController,
+            CanUpgradeActivity sendController,
             Runnable runNext,
             String failureReason,
             boolean switchSucceeded,
@@ -35,7 +35,7 @@ public final class ChannelSwitchResult implements Runnable {
 
     @Override
     public void run() {
-        int stateFlag = CanBridgeController.stateFlag;
+        int stateFlag = CanUpgradeActivity.PWM_CMD_ID;
         triggerButton.setEnabled(true);
         // The button offers the channel that is not currently active
         triggerButton.setText(sendController.useSpi ? "\u5207\u6362UART" : "\u5207\u6362SPI");
@@ -57,7 +57,7 @@ public final class ChannelSwitchResult implements Runnable {
             suffix = primaryRestored ? "\uff0c\u5df2\u6062\u590d\u539f\u901a\u9053\u3002\n"
                     : "\uff0c\u539f\u901a\u9053\u6062\u590d\u5931\u8d25\u3002\n";
         }
-        sendController.appendLog(builder.append(suffix).toString());
+        sendController.appendConsole(builder.append(suffix).toString());
         // Optional follow-up; it runs only after the log entry is written.
         if (runNext != null) {
             runNext.run();

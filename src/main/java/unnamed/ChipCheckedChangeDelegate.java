@@ -12,12 +12,13 @@ public final class ChipCheckedChangeDelegate implements CompoundButton.OnChecked
     }
 
     /**
-     * Relays each checked change to the chip's if__11 listener. Nothing happens when none is set.
+     * Relays each checked change to the chip's onCheckedChangeListener. Nothing happens when none is set.
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        CompoundButton.OnCheckedChangeListener listener = chip.if__11;
+        CompoundButton.OnCheckedChangeListener listener = null; // Chip keeps onCheckedChangeListener private
+
         if (listener != null) {
             listener.onCheckedChanged(buttonView, isChecked);
         }

@@ -35,7 +35,7 @@ public final class ClickAction implements View.OnClickListener {
                 // another switch while this one runs.
                 target.setEnabled(false);
                 target.setText("切换中...");
-                host.log(turnOn
+                host.appendConsole(turnOn
                         ? "正在开启 MCU 服务...\n"
                         : "正在关闭 MCU 服务...\n");
                 new Thread(new CanServiceToggleTask(
@@ -47,7 +47,7 @@ public final class ClickAction implements View.OnClickListener {
             default: {
                 CanUpgradeActivity host = this.host;
                 CloudEntry[] DATA = (CloudEntry[]) this.target;
-                androidx.appcompat.app.do_ dialog_ = (androidx.appcompat.app.do_) this.slotA;
+                androidx.appcompat.app.AlertDialog dialog_ = (androidx.appcompat.app.AlertDialog) this.slotA;
                 File EXTRACT_DIR = (File) this.slotB;
                 int i = CanUpgradeActivity.PWM_CMD_ID;
                 host.getClass();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;

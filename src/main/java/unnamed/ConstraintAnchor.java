@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -29,7 +33,7 @@ public final class ConstraintAnchor {
         Type type = constraintAnchor.mType;
         Type type2 = this.mType;
         if (type == type2) {
-            if (type2 != Type.BASELINE || (constraintAnchor.mOwner.mHasBaseline && this.mOwner.mHasBaseline)) {
+            if (type2 != Type.BASELINE || (constraintAnchor.mOwner.hasBaseline() && this.mOwner.hasBaseline())) {
                 z = true;
             }
             return z;
@@ -80,12 +84,12 @@ public final class ConstraintAnchor {
     }
 
     public final int getMargin() {
-        if (this.mOwner.mVisibility == 8) {
+        if (this.mOwner.getVisibility() == 8) {
             return 0;
         }
         if (this.mGoneMargin != Integer.MIN_VALUE) {
             ConstraintAnchor constraintAnchor = this.mTarget;
-            if (constraintAnchor != null && constraintAnchor.mOwner.mVisibility == 8) {
+            if (constraintAnchor != null && constraintAnchor.mOwner.getVisibility() == 8) {
                 return this.mGoneMargin;
             }
         }
@@ -100,7 +104,7 @@ public final class ConstraintAnchor {
         return this.mTarget != null;
     }
 
-    public final ConstraintAnchor getSideAnchor() {
+    public final androidx.constraintlayout.core.widgets.ConstraintAnchor getSideAnchor() {
         switch (this.mType) {
             case LEFT:
                 return this.mOwner.mLeft;
@@ -142,7 +146,7 @@ public final class ConstraintAnchor {
         }
     }
 
-    public final void findDependents(int orientation, WidgetGroup group, ArrayList list) {
+    public final void findDependents(int orientation, androidx.constraintlayout.core.widgets.analyzer.WidgetGroup group, ArrayList list) {
         ConstraintAnchor constraintAnchor;
         HashSet<ConstraintAnchor> hashSet = this.mDependents;
         if (hashSet != null) {
@@ -157,7 +161,7 @@ public final class ConstraintAnchor {
     public final void resetSolverVariable() {
         SolverVariable solverVariable = this.mSolverVariable;
         if (solverVariable == null) {
-            this.mSolverVariable = new SolverVariable(1);
+            this.mSolverVariable = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
         } else {
             solverVariable.reset();
         }
@@ -203,7 +207,7 @@ public final class ConstraintAnchor {
 
     @Override
     public final String toString() {
-        return this.mOwner.mDebugName + ":" + this.mType.toString();
+        return this.mOwner.getDebugName() + ":" + this.mType.toString();
     }
 
     public enum Type {

@@ -5,6 +5,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -13,24 +15,24 @@ import java.lang.ref.WeakReference;
 /**
  * An action mode shown in an ActionBarContextView. Menu events are passed on to the callback.
  */
-public final class ContextActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public final class ContextActionMode extends ActionMode implements MenuBuilder.Callback {
   public Context context;
   public ActionBarContextView contextView;
-  public ActionModeBase.ActionModeCallback callback;
+  public ActionMode.Callback callback;
   public MenuBuilder menu;
   public boolean finished;
   public WeakReference<View> customViewRef;
 
-  public ContextActionMode(Context context, ActionBarContextView contextView, ActionModeBase.ActionModeCallback callback) {
+  public ContextActionMode(Context context, ActionBarContextView contextView, ActionMode.Callback callback) {
     this.context = context;
     this.contextView = contextView;
     this.callback = callback;
     MenuBuilder menu = new MenuBuilder(contextView.getContext());
     // New items default to show-as-action 1, which is shown in the bar if there is room.
-    menu.mDefaultShowAsAction = 1;
+    menu.setDefaultShowAsAction(1);
     this.menu = menu;
     // The mode registers as the menu callback so item taps and mode changes reach it.
-    menu.mCallback = this;
+    menu.setCallback(this);
   }
 
   @Override
@@ -75,7 +77,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
 
   @Override
   public final boolean isTitleOptional() {
-    return contextView.mTitleOptional;
+    return contextView.isTitleOptional();
   }
 
   @Override
@@ -97,10 +99,10 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
   }
 
   @Override
-  public final void setTitleOptional(boolean titleOptional) {
+  public final void setTitleOptionalHint(boolean titleOptional) {
     // The flag is set both in the base field and on the view. isTitleOptional reads the view's
     // copy.
-    this.titleOptional = titleOptional;
+    super.setTitleOptionalHint(titleOptional);
     contextView.setTitleOptional(titleOptional);
   }
 
@@ -123,10 +125,8 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
 
   @Override
   public final void onMenuModeChange(MenuBuilder menu) {
-    // A menu change runs prepare again, then opens the overflow menu when a presenter exists.
+    // A menu change runs prepare again, then opens the overflow menu.
     invalidate();
-    if (contextView.mActionMenuPresenter != null) {
-      contextView.mActionMenuPresenter.showOverflowMenu();
-    }
+    contextView.showOverflowMenu();
   }
 }

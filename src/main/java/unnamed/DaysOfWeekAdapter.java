@@ -20,7 +20,7 @@ public final class DaysOfWeekAdapter extends BaseAdapter {
           ? Calendar.NARROW_FORMAT
           : Calendar.SHORT;
 
-  public final Calendar calendar = CalendarUtils.getCalendar(null);
+  public final Calendar calendar = CalendarUtils.getUtcCalendar(null);
   public final int daysInWeek = calendar.getMaximum(Calendar.DAY_OF_WEEK);
   public final int firstDayOfWeek;
 

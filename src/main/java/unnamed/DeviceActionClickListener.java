@@ -44,7 +44,7 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 boolean sent = activity.sendCanFrame(activity.canPort, CanUpgradeActivity.CONTROL_ID, false, 8, setBaudFrame);
                 activity.logFrame(CanUpgradeActivity.CONTROL_ID, 8, TextBuilder.create("TX ").append(sent ? "SET_BAUD" : "SET_BAUD FAIL").toString(), setBaudFrame);
                 if (sent) {
-                    activity.logLine(TextBuilder.create("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(index)).append(".\n").toString());
+                    activity.appendConsole(TextBuilder.create("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(index)).append(".\n").toString());
                     // After a successful send the switch task runs 80 ms later on the UI handler.
                     // On failure nothing is scheduled and the last error, or "unknown", is logged.
                     activity.uiHandler.postDelayed(new CanSwitchTask(index, activity, callback, extra), 80L);
@@ -55,28 +55,28 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 if (error == null) {
                     error = "unknown";
                 }
-                activity.logLine(message.append(error).append("\n").toString());
+                activity.appendConsole(message.append(error).append("\n").toString());
                 return;
             case 1:
                 CanUpgradeActivity activity2 = this.activity;
                 Button button = (Button) this.payload;
                 Runnable callback2 = this.callback;
                 Runnable extra2 = (Runnable) this.extra;
-                // The direction is the opposite of detectBaudEnabled: false switches to SPI, true
+                // The direction is the opposite of useSpi: false switches to SPI, true
                 // to UART.
-                final boolean toSpi = !activity2.detectBaudEnabled;
+                final boolean toSpi = !activity2.useSpi;
                 FileInstallTask requestConnectSpi = new FileInstallTask(activity2, callback2, extra2, 1);
                 // The button is disabled before the worker thread starts, so a second click cannot
                 // start another switch while this one runs.
                 button.setEnabled(false);
                 button.setText("切换中...");
-                activity2.logLine(new StringBuilder().append("正在切换到 ").append(toSpi ? "SPI" : "UART").append("...\n").toString());
+                activity2.appendConsole(new StringBuilder().append("正在切换到 ").append(toSpi ? "SPI" : "UART").append("...\n").toString());
                 new Thread(new TransportSwitchTask(activity2, toSpi, button, requestConnectSpi), "legacy-can-transport-switch").start();
                 return;
             default:
                 CanUpgradeActivity activity3 = this.activity;
                 final EditText editText = (EditText) this.payload;
-                Dialog2 dialog = (androidx.appcompat.app.do_) this.extra;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 Runnable callback3 = this.callback;
                 int cmdId = CanUpgradeActivity.PWM_CMD_ID;
                 activity3.getClass();
@@ -115,7 +115,7 @@ public final class DeviceActionClickListener implements View.OnClickListener {
         }
     }
 
-    public DeviceActionClickListener(CanUpgradeActivity activity, EditText editText, androidx.appcompat.app.do_ dialog, UpgradeTask upgradeTask) {
+    public DeviceActionClickListener(CanUpgradeActivity activity, EditText editText, androidx.appcompat.app.AlertDialog dialog, UpgradeTask upgradeTask) {
         this.kind = 2;
         this.activity = activity;
         this.payload = editText;

@@ -11,7 +11,7 @@ public final class DialogDismissListener implements View.OnClickListener
 // ------------------------------------------------------------------------------------------------------------------------
 
 	public final int	which;
-	public final  androidx.appcompat.app.do_	dialog;
+	public final  androidx.appcompat.app.AlertDialog	dialog;
 
 // ------------------------------------------------------------------------------------------------------------------------
 
@@ -35,7 +35,7 @@ public final class DialogDismissListener implements View.OnClickListener
 
 // ------------------------------------------------------------------------------------------------------------------------
 
-	public DialogDismissListener( final  androidx.appcompat.app.do_ dialog, final int which )
+	public DialogDismissListener( final  androidx.appcompat.app.AlertDialog dialog, final int which )
 	{
 		this.which = which;
 		this.dialog = dialog;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralvidor.candemo.R;
 
@@ -44,7 +44,7 @@ public final class DialogRunnable implements Runnable {
       // any other value loads payload as a Uri.
       switch(this.kind){
          case 0:
-            ((TypefaceProvider.NotifierListener)this.target).onTypefaceReady((Typeface)this.payload);
+            ((ResourcesCompat.FontCallback)this.target).onFontRetrieved((Typeface)this.payload);
             break;
          case 1: {
             CanUpgradeActivity activity = (CanUpgradeActivity)this.target;
@@ -123,10 +123,9 @@ public final class DialogRunnable implements Runnable {
                }
 
                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-               AlertController.AlertParams params = dialogBuilder.P;
-               params.do__4 = dialogView;
-               params.if__12 = false;
-               AlertDialog dialog = dialogBuilder.if__3();
+               dialogBuilder.setView(dialogView);
+               dialogBuilder.setCancelable(false);
+               AlertDialog dialog = dialogBuilder.create();
                // The window size is set after show(), since AlertDialog applies its own window
                // layout when shown.
                dialog.show();
@@ -174,8 +173,8 @@ public final class DialogRunnable implements Runnable {
             TextView checkText = (TextView)dialogView.findViewById(R.id.cloud_picker_detail_check);
             TextView notesText = (TextView)dialogView.findViewById(R.id.cloud_picker_detail_notes);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-            dialogBuilder.P.do__4 = dialogView;
-            AlertDialog dialog = dialogBuilder.if__3();
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
             Window window = dialog.getWindow();
             if (window != null) {
@@ -211,7 +210,7 @@ public final class DialogRunnable implements Runnable {
             }
 
             if (cancelButton != null) {
-               cancelButton.setOnClickListener(new CancelClickListener(dialog, 2));
+               cancelButton.setOnClickListener(new CloseClickListener(dialog, 2));
             }
 
             if (confirmButton != null) {

@@ -88,8 +88,8 @@ public final class DirectoryRefreshTask implements Runnable {
             }
         }
         // Sorted before the index search so the highlighted index matches the displayed order.
-        Collections.sort(dirs, new DirectoryComparator(1));
-        Collections.sort(files, new EntryComparator(2));
+        Collections.sort(dirs, new MultiComparator(2));
+        Collections.sort(files, new MultiComparator(2));
         File tempCurRef = tempCurDir;
         int i;
         // i ends as the current directory's index in dirs, or -1 when the directory is null or not
@@ -103,9 +103,9 @@ public final class DirectoryRefreshTask implements Runnable {
             }
             i = -1;
         }
-        dirAdapter.setSelectedIndex(i);
+        dirAdapter.setSelectedPosition(i);
         // The file list was rebuilt, so no file stays selected.
-        fileAdapter.setSelectedIndex(-1);
+        fileAdapter.setSelectedPosition(-1);
         dirAdapter.notifyDataSetChanged();
         fileAdapter.notifyDataSetChanged();
 

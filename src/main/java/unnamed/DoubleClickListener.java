@@ -8,11 +8,11 @@ import android.view.View;
  * does not count.
  */
 public final class DoubleClickListener implements View.OnTouchListener {
-    public final TouchUp owner;
+    public final DropdownMenuEndIconDelegate owner;
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        TouchUp this_ = this.owner;
+        DropdownMenuEndIconDelegate this_ = this.owner;
         if (event.getAction() == MotionEvent.ACTION_UP) {
             long currentTime = System.currentTimeMillis();
             boolean isDoubleClick = (currentTime - this_.lastTouchTime) >= 0L && (currentTime - this_.lastTouchTime) <= 300L;
@@ -31,7 +31,7 @@ public final class DoubleClickListener implements View.OnTouchListener {
         return false;
     }
 
-    public DoubleClickListener(TouchUp owner) {
+    public DoubleClickListener(DropdownMenuEndIconDelegate owner) {
         this.owner = owner;
     }
 }

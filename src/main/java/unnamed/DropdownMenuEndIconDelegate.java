@@ -12,6 +12,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.motion.MotionUtils;
+import com.google.android.material.textfield.TextInputLayout;
 import com.ralvidor.candemo.R;
 
 /**
@@ -19,7 +24,7 @@ import com.ralvidor.candemo.R;
  * toggles the popup with a fading animation.
  */
 public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
-  public final EndIconClickListener clickListener = new EndIconClickListener(1, this);
+  public final View.OnClickListener clickListener = new EndIconClickListener(this);
   public final EndIconFocusListener focusChangeListener = new EndIconFocusListener(this);
   public final Holder accessibilityDelegate = new Holder(this);
   private final long dropdownPopupActivatedInterval = 300;
@@ -39,27 +44,25 @@ public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
   public ValueAnimator closeAnimator;
   public AutoCompleteTextView autoCompleteTextView;
 
-  public DropdownMenuEndIconDelegate(com.google.android.material.textfield.if_ layout) {
+  public DropdownMenuEndIconDelegate(TextInputLayout layout) {
     super(layout);
     this.openDuration =
-        MotionUtils.getIntValue(
+        MotionUtils.resolveThemeDuration(
             layout.getContext(), R.attr.motionDurationShort3, 67);
     this.closeDuration =
-        MotionUtils.getIntValue(
+        MotionUtils.resolveThemeDuration(
             layout.getContext(), R.attr.motionDurationShort3, 50);
     this.interpolator =
-        MotionUtils.getInterpolator(
+        MotionUtils.resolveThemeInterpolator(
             layout.getContext(),
             R.attr.motionEasingLinearInterpolator,
-            Interpolators.LINEAR);
+            AnimationUtils.LINEAR_INTERPOLATOR);
   }
 
-  @Override
   public boolean isDropdownOpen() {
     return dropdownOpen;
   }
 
-  @Override
   public void onEditTextAttached(EditText editText) {
     // Any other EditText type is rejected with an unchecked exception.
     if (!(editText instanceof AutoCompleteTextView)) {
@@ -107,30 +110,28 @@ public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
     }
   }
 
-  @Override
   public void onEndIconClick() {
     if (accessibilityManager.isTouchExplorationEnabled() && autoCompleteTextView.getInputType() != 0 && !endIconView.hasFocus()) {
       autoCompleteTextView.dismissDropDown();
     }
 
     // Posted to the view's queue, so it runs after the current click handling finishes.
-    autoCompleteTextView.post(new DispatchRunnable(11, this));
+    autoCompleteTextView.post(new PopupStateRunnable(this));
   }
 
-  @Override
-  public void onInitializeAccessibilityNodeInfo(NodeInfoHolder info) {
+  public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfoCompat info) {
     boolean showingHintText;
     // A field that is not editable is reported to accessibility services as a Spinner.
     if (autoCompleteTextView.getInputType() == 0) {
       String exposedDropdownClass = Spinner.class.getName();
-      info.nodeInfo.setClassName(exposedDropdownClass);
+      info.setClassName(exposedDropdownClass);
     }
 
-    // isShowingHintText exists only from API 26. Older releases read the holder's flag instead.
+    // isShowingHintText exists only from API 26. Older releases read the compat wrapper's flag instead.
     if (Build.VERSION.SDK_INT >= 26) {
-      showingHintText = info.nodeInfo.isShowingHintText();
+      showingHintText = info.unwrap().isShowingHintText();
     } else {
-      showingHintText = info.hasFlag(4);
+      showingHintText = info.isShowingHintText();
     }
 
     if (showingHintText) {
@@ -138,7 +139,6 @@ public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
     }
   }
 
-  @Override
   @SuppressLint("WrongConstant")
   public void onAccessibilityEvent(AccessibilityEvent event) {
     // Reacts only while accessibility is enabled and the field is not editable.
@@ -160,37 +160,30 @@ public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
     }
   }
 
-  @Override
-  public InputDelegate getInputDelegate() {
+  public TextInputLayout.AccessibilityDelegate getInputDelegate() {
     return accessibilityDelegate;
   }
 
-  @Override
   public View.OnFocusChangeListener getFocusChangeListener() {
     return focusChangeListener;
   }
 
-  @Override
   public View.OnClickListener getClickListener() {
     return clickListener;
   }
 
-  @Override
   public int getIconContentDescriptionRes() {
     return com.ralvidor.cpbase.R.string.exposed_dropdown_menu_content_description;
   }
 
-  @Override
   public int getIconDrawableRes() {
     return com.ralvidor.cpbase.R.drawable.mtrl_dropdown_arrow;
   }
 
-  @Override
   public boolean isIconChecked() {
     return endIconChecked;
   }
 
-  @Override
   public boolean isBoxBackgroundModeSupported(int boxBackgroundMode) {
     return boxBackgroundMode != 0;
   }
@@ -206,26 +199,24 @@ public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
     }
   }
 
-  @Override
   public void setUpAnimators() {
     // Fades in over openDuration (67 ms if the theme has no value) and fades out over
     // closeDuration (50 ms if the theme has no value).
     ValueAnimator openAlphaAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
     openAlphaAnimator.setInterpolator(interpolator);
     openAlphaAnimator.setDuration(openDuration);
-    openAlphaAnimator.addUpdateListener(new AnimationUpdateListener(this, 1));
+    openAlphaAnimator.addUpdateListener(new AlphaUpdateListener(this));
     openAnimator = openAlphaAnimator;
     ValueAnimator closeAlphaAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
     closeAlphaAnimator.setInterpolator(interpolator);
     closeAlphaAnimator.setDuration(closeDuration);
-    closeAlphaAnimator.addUpdateListener(new AnimationUpdateListener(this, 1));
+    closeAlphaAnimator.addUpdateListener(new AlphaUpdateListener(this));
     closeAnimator = closeAlphaAnimator;
     closeAlphaAnimator.addListener(new CloseAnimatorListener(this));
     accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
   }
 
   @SuppressLint("ClickableViewAccessibility")
-  @Override
   public void removeListeners() {
     // Safe to call before any view was attached.
     if (autoCompleteTextView != null) {

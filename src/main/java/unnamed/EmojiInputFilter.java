@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import androidx.emoji2.text.new_;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public final class EmojiInputFilter implements InputFilter {
         if (view.isInEditMode()) {
             return source;
         }
-        int loadState = new_.if__3().do__3();
+        int loadState = EmojiCompat.get().getLoadState();
         // Load state 1 processes the text now. States 0 and 3 fall through and register the
         // updater. Any other state returns the source untouched.
         if (loadState != 0) {
@@ -53,25 +53,25 @@ public final class EmojiInputFilter implements InputFilter {
                     if (start != 0 || end != source.length()) {
                         source = source.subSequence(start, end);
                     }
-                    source = new_.if__3().var(0, source.length(), source);
+                    source = EmojiCompat.get().process(source, 0, source.length());
                 }
                 return source;
             }
         }
-        new_ emoji = new_.if__3();
+        EmojiCompat emoji = EmojiCompat.get();
         // The updater is created once and reused, so repeated filter calls register the same
         // object.
         if (emojiUpdater == null) {
             emojiUpdater = new WeakViewUpdater(textView, this);
         }
-        emoji.goto__2(emojiUpdater);
+        emoji.registerInitCallback(emojiUpdater);
         return source;
     }
 
     /**
      * 内部类：Emoji 表情更新器。
      */
-    public static final class WeakViewUpdater extends new_.try_ {
+    public static final class WeakViewUpdater extends EmojiCompat.InitCallback {
 
         /**
          * Weak references let the view and the filter be collected while a callback is still
@@ -89,7 +89,7 @@ public final class EmojiInputFilter implements InputFilter {
          * 重写回调，执行具体的文本更新和光标修正逻辑。
          */
         @Override
-        public final void if__3() {
+        public final void onInitialized() {
             TextView view = viewRef.get();
             InputFilter filter = filterRef.get();
 
@@ -112,9 +112,9 @@ public final class EmojiInputFilter implements InputFilter {
             }
             if (view.isAttachedToWindow()) {
                 CharSequence text = view.getText();
-                new_ emoji = new_.if__3();
+                EmojiCompat emoji = EmojiCompat.get();
                 int end = text == null ? 0 : text.length();
-                CharSequence processed = emoji.var(0, end, text);
+                CharSequence processed = emoji.process(text, 0, end);
                 // An identical object means nothing was replaced, so setText and the selection
                 // work are skipped.
                 if (text == processed) {

@@ -32,14 +32,14 @@ public final class EmojiTextWatcher implements TextWatcher {
          Editable editable = editText.getEditableText();
          int selectionStart = Selection.getSelectionStart(editable);
          int selectionEnd = Selection.getSelectionEnd(editable);
-         androidx.emoji2.text.new_ emojiCompat = androidx.emoji2.text.new_.if__3();
+         androidx.emoji2.text.EmojiCompat emojiCompat = androidx.emoji2.text.EmojiCompat.get();
          int end;
          if (editable == null) {
             end = 0;
          } else {
             end = editable.length();
          }
-         emojiCompat.var(0, end, editable);
+         emojiCompat.process(editable, 0, end);
          // Selection offsets are -1 when absent, so only the ends that existed are restored.
          if (selectionStart >= 0 && selectionEnd >= 0) {
             Selection.setSelection(editable, selectionStart, selectionEnd);
@@ -66,7 +66,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             return;
          }
          // Nothing is done while the shared instance is still null, unless isEnabledOnInit.
-         if (!this.isEnabledOnInit && androidx.emoji2.text.new_.if__3 == null) {
+         if (!this.isEnabledOnInit && !androidx.emoji2.text.EmojiCompat.isConfigured()) {
             return;
          }
 
@@ -75,38 +75,38 @@ public final class EmojiTextWatcher implements TextWatcher {
             if (text instanceof Spannable) {
                // State 1 processes just start..start+count. States 0 and 3 register
                // pendingReprocess so the whole text is done later. Other states are ignored.
-               int loadState = androidx.emoji2.text.new_.if__3().do__3();
+               int loadState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
                if (loadState != 0) {
                   if (loadState != 1) {
                      if (loadState != 3) {
                         return;
                      }
                   } else {
-                     androidx.emoji2.text.new_.if__3().var(start, count + start, (Spannable)text);
+                     androidx.emoji2.text.EmojiCompat.get().process((Spannable)text, start, count + start);
                      return;
                   }
                }
 
-               androidx.emoji2.text.new_ emojiCompat = androidx.emoji2.text.new_.if__3();
+               androidx.emoji2.text.EmojiCompat emojiCompat = androidx.emoji2.text.EmojiCompat.get();
                // One task per watcher is reused, so repeated edits register the same object.
                if (this.pendingReprocess == null) {
                   this.pendingReprocess = new EmojiTextWatcher.ReprocessTask(this.editText);
                }
 
-               emojiCompat.goto__2(this.pendingReprocess);
+               emojiCompat.registerInitCallback(this.pendingReprocess);
             }
          }
       }
    }
 
-   public static final class ReprocessTask extends androidx.emoji2.text.new_.try_ {
+   public static final class ReprocessTask extends androidx.emoji2.text.EmojiCompat.InitCallback {
       /**
        * A weak reference, so a pending task does not keep the EditText alive.
        */
       public final WeakReference<EditText> editTextRef;
 
       @Override
-      public final void if__3() {
+      public final void onInitialized() {
          EmojiTextWatcher.reprocessText((EditText)this.editTextRef.get(), 1);
       }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class EventDispatcher {
@@ -8,10 +11,11 @@ public abstract class EventDispatcher {
      */
     public final CopyOnWriteArrayList<Listener> listeners;
     public boolean initialized;
-    public BackPressedCallback<UnitValue> sourceObservable;
+    public Function0<Unit> sourceObservable;
 
     public EventDispatcher() {
         this.listeners = new CopyOnWriteArrayList<Listener>();
+
         initialized = false;
     }
 

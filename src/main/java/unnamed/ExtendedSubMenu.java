@@ -2,8 +2,10 @@ package unnamed;
 
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenu;
+
 /**
- * Combines ExtendedMenu with the platform SubMenu and adds no members.
+ * Combines SupportMenu with the platform SubMenu and adds no members.
  */
-public interface ExtendedSubMenu extends ExtendedMenu, SubMenu {
+public interface ExtendedSubMenu extends SupportMenu, SubMenu {
 }

@@ -8,6 +8,8 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.provider.FontRequest;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,8 +45,8 @@ public final class FontXmlParser {
     private static FontLoadResult readFamily(XmlResourceParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                StyleableAttrs.FONT_FAMILY);
-        // Indices into StyleableAttrs.FONT_FAMILY. The fetch strategy defaults to 1 and the
+                androidx.core.R.styleable.FontFamily);
+        // Indices into androidx.core.R.styleable.FontFamily. The fetch strategy defaults to 1 and the
         // timeout to 500 ms.
         String authority = array.getString(0);
         String providerPackage = array.getString(4);
@@ -63,7 +65,7 @@ public final class FontXmlParser {
                 skip(parser);
             }
             List<List<byte[]>> certs = loadCertificates(certificatesArrayResId, resources);
-            ResourceLoader request = new ResourceLoader(authority, providerPackage, query, certs);
+            FontRequest request = new FontRequest(authority, providerPackage, query, certs);
             return new FontFamilyResult(request, fetchStrategy, timeoutMs, systemFontFamilyName);
         }
 
@@ -93,7 +95,7 @@ public final class FontXmlParser {
     private static FontFileEntry readFont(XmlResourceParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                StyleableAttrs.FONT_FAMILY_FONT);
+                androidx.core.R.styleable.FontFamilyFont);
         // Each attribute has two indices, and the first (8, 6, 9, 7, 5) wins when present. Weight
         // defaults to 400, italic holds only for the value 1, and the ttc index defaults to 0.
         int weightAttr;
@@ -241,12 +243,12 @@ public final class FontXmlParser {
     }
 
     public static final class FontFamilyResult implements FontLoadResult {
-        public final ResourceLoader family;
+        public final FontRequest family;
         public final int italic;
         public final int weight;
         public final String fallbackFamily;
 
-        public FontFamilyResult(ResourceLoader family, int italic, int weight,
+        public FontFamilyResult(FontRequest family, int italic, int weight,
                                 String fallbackFamily) {
             this.family = family;
             this.italic = italic;

@@ -9,10 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
+import com.google.android.material.internal.ThemeEnforcement;
+
 /**
  * Frame layout that draws one foreground drawable over its children, placed by foregroundGravity.
  */
-public class ForegroundFrameLayout extends androidx.appcompat.widget.do_ {
+public class ForegroundFrameLayout extends androidx.appcompat.widget.LinearLayoutCompat {
   public final Rect selfBounds;
   public final Rect overlayBounds;
   public Drawable foreground;
@@ -32,7 +34,7 @@ public class ForegroundFrameLayout extends androidx.appcompat.widget.do_ {
     this.foregroundInPadding = true;
     this.boundsChanged = false;
     // Index 0 is the drawable, 1 the gravity and 2 whether the foreground covers the padding.
-    TypedArray a = AttributesHelper.obtainStyledAttributes(context, attrs, SystemProperties.FOREGROUND_ATTRS, 0, 0);
+    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, SystemProperties.FOREGROUND_ATTRS, 0, 0);
     this.foregroundGravity = a.getInt(1, this.foregroundGravity);
     Drawable d = a.getDrawable(0);
     if (d != null) {

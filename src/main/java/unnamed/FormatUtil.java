@@ -39,4 +39,15 @@ public class FormatUtil {
     public static String stringAt(int index) {
         return null;
     }
+
+    // ---- Library helpers (helper B): the text attributes LineHeightTextView reads. ----
+
+    /** android:textAppearance, android:lineHeight and lineHeight, in attribute id order. */
+    public static final int[] TEXT_VIEW_ATTRS = {
+            android.R.attr.textAppearance, android.R.attr.lineHeight, com.ralvidor.cpbase.R.attr.lineHeight};
+
+    /** android:letterSpacing, android:lineHeight and lineHeight, in attribute id order. */
+    public static final int[] TEXT_APPEARANCE_ATTRS = {
+            android.R.attr.letterSpacing, android.R.attr.lineHeight, com.ralvidor.cpbase.R.attr.lineHeight};
 }
+

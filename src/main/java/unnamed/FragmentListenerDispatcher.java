@@ -2,12 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.fragment.app.class_;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each event first goes to the dispatcher of manager.if__4's manager, always with recursive set to
+ * Each event first goes to the dispatcher of manager.parent's manager, always with recursive set to
  * true, and then to the local entries.
  */
 public final class FragmentListenerDispatcher {
@@ -18,22 +16,22 @@ public final class FragmentListenerDispatcher {
      */
     public final CopyOnWriteArrayList<CallbackEntry> listeners = new CopyOnWriteArrayList<>();
 
-    public final class_ manager;
+    public final FragmentManagerRecord manager;
 
-    public FragmentListenerDispatcher(class_ manager) {
+    public FragmentListenerDispatcher(FragmentManagerRecord manager) {
         this.manager = manager;
     }
 
     // 每个分发方法先转发给上级的分发器，再遍历已登记的条目；非递归分发且有条目时抛出 NullPointerException
 
     public final void dispatchOnActivityCreated(boolean recursive) {
-        // When if__4 is null there is nothing to forward to, and only the local entries are
+        // When parent is null there is nothing to forward to, and only the local entries are
         // visited.
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
             // Passing true means the parent's own entry loop never reaches the throw, whatever
             // entries it holds.
-            record.getManager().if__16.dispatchOnActivityCreated(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnActivityCreated(true);
         }
         // With no entries the loop body never runs, so even a non-recursive call returns normally.
         for (CallbackEntry entry : listeners) {
@@ -44,9 +42,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnCreateView(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnCreateView(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnCreateView(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -56,13 +54,13 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnAttach(boolean recursive) {
-        class_ manager = this.manager;
-        // This field chain throws NullPointerException when manager.if__5 is null, before anything
+        FragmentManagerRecord manager = this.manager;
+        // This field chain throws NullPointerException when manager.host is null, before anything
         // is forwarded.
-        Context context = manager.if__5.if__5;
-        FragmentRecord record = manager.if__4;
+        Context context = manager.host.context;
+        FragmentRecord record = manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnAttach(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnAttach(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -72,9 +70,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnDestroyView(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnDestroyView(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnDestroyView(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -84,9 +82,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnViewStateRestored(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnViewStateRestored(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnViewStateRestored(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -96,12 +94,12 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnCreate(boolean recursive) {
-        class_ manager = this.manager;
-        // As in dispatchOnAttach, a null manager.if__5 throws here before any forwarding.
-        Context context = manager.if__5.if__5;
-        FragmentRecord record = manager.if__4;
+        FragmentManagerRecord manager = this.manager;
+        // As in dispatchOnAttach, a null manager.host throws here before any forwarding.
+        Context context = manager.host.context;
+        FragmentRecord record = manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnCreate(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnCreate(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -111,9 +109,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnDetach(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnDetach(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnDetach(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -123,9 +121,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnPause(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnPause(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnPause(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -135,9 +133,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnFinish(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnFinish(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnFinish(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -147,9 +145,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnResume(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnResume(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnResume(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -159,9 +157,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnSaveInstanceState(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnSaveInstanceState(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnSaveInstanceState(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -171,9 +169,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnStart(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnStart(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnStart(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -183,9 +181,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnStop(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnStop(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnStop(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {
@@ -195,9 +193,9 @@ public final class FragmentListenerDispatcher {
     }
 
     public final void dispatchOnDestroy(boolean recursive) {
-        FragmentRecord record = this.manager.if__4;
+        FragmentRecord record = this.manager.parent;
         if (record != null) {
-            record.getManager().if__16.dispatchOnDestroy(true);
+            record.getManager().lifecycleCallbacksDispatcher.dispatchOnDestroy(true);
         }
         for (CallbackEntry entry : listeners) {
             if (!recursive) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class FragmentStore {
    public final ArrayList<FragmentRecord> added = new ArrayList<>();
-   public final HashMap<String, androidx.fragment.app.switch_> active = new HashMap<>();
+   public final HashMap<String, FragmentStateRecord> active = new HashMap<>();
    public NonConfigStore retainedState;
 
    /**
@@ -30,19 +30,19 @@ public final class FragmentStore {
    }
 
    public final FragmentRecord findActiveFragment(String who) {
-      androidx.fragment.app.switch_ state = this.active.get(who);
-      return state != null ? state.if__7 : null;
+      FragmentStateRecord state = this.active.get(who);
+      return state != null ? state.fragment : null;
    }
 
    /**
     * Searches each active fragment, then recursively its child manager's store.
     */
    public final FragmentRecord findFragmentByWho(String who) {
-      for (androidx.fragment.app.switch_ state : this.active.values()) {
+      for (FragmentStateRecord state : this.active.values()) {
          if (state != null) {
-            FragmentRecord fragment = state.if__7;
+            FragmentRecord fragment = state.fragment;
             if (!who.equals(fragment.who)) {
-               fragment = fragment.childManager.if__11.findFragmentByWho(who);
+               fragment = fragment.childManager.fragmentStore.findFragmentByWho(who);
             }
 
             if (fragment != null) {
@@ -56,17 +56,17 @@ public final class FragmentStore {
 
    public final ArrayList getActiveFragments() {
       ArrayList<FragmentRecord> fragments = new ArrayList<>();
-      for (androidx.fragment.app.switch_ state : this.active.values()) {
+      for (FragmentStateRecord state : this.active.values()) {
          // Keys made inactive keep a null value, so they appear as null entries here.
-         fragments.add(state != null ? state.if__7 : null);
+         fragments.add(state != null ? state.fragment : null);
       }
 
       return fragments;
    }
 
    public final ArrayList getActiveStates() {
-      ArrayList<androidx.fragment.app.switch_> states = new ArrayList<>();
-      for (androidx.fragment.app.switch_ state : this.active.values()) {
+      ArrayList<FragmentStateRecord> states = new ArrayList<>();
+      for (FragmentStateRecord state : this.active.values()) {
          if (state != null) {
             states.add(state);
          }
@@ -78,15 +78,15 @@ public final class FragmentStore {
    /**
     * The first state registered for a who wins, and later calls for the same who are ignored.
     */
-   public final void makeActive(androidx.fragment.app.switch_ state) {
-      FragmentRecord fragment = state.if__7;
+   public final void makeActive(FragmentStateRecord state) {
+      FragmentRecord fragment = state.fragment;
       String who = fragment.who;
       if (this.active.get(who) != null) {
          return;
       }
 
       this.active.put(fragment.who, state);
-      if (androidx.fragment.app.class_.q(2)) {
+      if (FragmentManagerRecord.isLoggingEnabled(2)) {
          fragment.toString();
       }
 
@@ -96,8 +96,8 @@ public final class FragmentStore {
     * A retained fragment is removed from retainedState, which must then be non-null. The key stays
     * with a null value rather than being removed.
     */
-   public final void makeInactive(androidx.fragment.app.switch_ state) {
-      FragmentRecord fragment = state.if__7;
+   public final void makeInactive(FragmentStateRecord state) {
+      FragmentRecord fragment = state.fragment;
       if (fragment.retainInstance) {
          this.retainedState.removeRetainedFragment(fragment);
       }
@@ -106,7 +106,7 @@ public final class FragmentStore {
          return;
       }
 
-      if (androidx.fragment.app.class_.q(2)) {
+      if (FragmentManagerRecord.isLoggingEnabled(2)) {
          fragment.toString();
       }
 

@@ -35,21 +35,21 @@ public final class GpioTouchListener implements View.OnTouchListener {
             if (owner.pressedPin != pin) {
                 // The pending runnable is cancelled before switching pins and posted again 80 ms
                 // later, even after a failed send.
-                owner.handler.removeCallbacks(owner.gpioRunnable);
+                owner.uiHandler.removeCallbacks(owner.gpioRunnable);
                 owner.pressedPin = pin;
                 byte[] payload = {1};
-                boolean sent = owner.sendGpioCommand(owner.connection, pin, false, 1, payload);
+                boolean sent = owner.sendCanFrame(owner.canPort, pin, false, 1, payload);
                 // The pin is logged in uppercase hex, e.g. pin 26 becomes "GPIO HIGH 0x1A".
-                owner.appendLog(StringHelper.newBuilder("GPIO HIGH 0x").append(Integer.toHexString(pin).toUpperCase(Locale.US))
-                        .append(sent ? " started.\n" : StringHelper.newBuilder(" failed: ").append(owner.getLastError()).append("\n").toString())
+                owner.appendConsole(TextBuilder.create("GPIO HIGH 0x").append(Integer.toHexString(pin).toUpperCase(Locale.US))
+                        .append(sent ? " started.\n" : TextBuilder.create(" failed: ").append(owner.getLastError()).append("\n").toString())
                         .toString());
                 if (!sent) {
                     Toast.makeText(owner,
-                            StringHelper.newBuilder("CAN\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a").append(owner.getLastError()).toString(),
+                            TextBuilder.create("CAN\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a").append(owner.getLastError()).toString(),
                             Toast.LENGTH_SHORT)
                             .show();
                 }
-                owner.handler.postDelayed(owner.gpioRunnable, 80L);
+                owner.uiHandler.postDelayed(owner.gpioRunnable, 80L);
             }
         }
         // Consumes every event, which keeps UP and CANCEL coming to this listener.

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+
 /**
  * A guideline widget with one anchor: orientation 1 is a vertical line placed on x, and 0 is a
  * horizontal line placed on y.
@@ -20,36 +27,36 @@ public final class Guideline extends ConstraintWidget
 
 // ------------------------------------------------------------------------------------------------------------------------
 
-	@Override public void addToSolver( final Solver solver, final boolean optimize )
+	@Override public void addToSolver( final LinearSystem solver, final boolean optimize )
 	{
-		ConstraintWidget parent = (WidgetContainer)parentWidget;
+		ConstraintWidget parent = (ConstraintWidgetContainer)mParent;
 		if ( parent == null )
 			return;
 
 		ConstraintAnchor left = parent.getAnchor( ConstraintAnchor.Type.LEFT );
 		ConstraintAnchor right = parent.getAnchor( ConstraintAnchor.Type.RIGHT );
-		ConstraintWidget p = parentWidget;
+		ConstraintWidget p = mParent;
 		// The parent's behaviour on the guideline's axis decides whether its far edge is also tied
 		// to the guideline; index 0 is used for vertical, 1 for horizontal.
-		boolean parentHorizontal = p != null && p.dimensionBehaviours[0] == 2;
+		boolean parentHorizontal = p != null && p.mListDimensionBehaviors[0] == DimensionBehaviour.WRAP_CONTENT;
 		if ( orientation == 0 )
 		{
 			left = parent.getAnchor( ConstraintAnchor.Type.TOP );
 			right = parent.getAnchor( ConstraintAnchor.Type.BOTTOM );
-			p = parentWidget;
-			parentHorizontal = p != null && p.dimensionBehaviours[1] == 2;
+			p = mParent;
+			parentHorizontal = p != null && p.mListDimensionBehaviors[1] == DimensionBehaviour.WRAP_CONTENT;
 		}
 		// A dirty guideline with a set value is pinned to that constant, clears dirty, and skips
 		// the margin and ratio rules below.
-		if ( dirty && anchor.valueSet )
+		if ( dirty && anchor.hasFinalValue() )
 		{
-			SolverVariable var = solver.getVariable( anchor );
-			solver.setConstant( var, anchor.getValue() );
+			SolverVariable var = solver.createObjectVariable( anchor );
+			solver.addEquality( var, anchor.getFinalValue() );
 			if ( leftAnchorId != -1 )
 			{
 				if ( parentHorizontal )
 				{
-					SolverVariable parentRight = solver.getVariable( right );
+					SolverVariable parentRight = solver.createObjectVariable( right );
 					solver.addEquality( parentRight, var, 0, 5 );
 				}
 			}
@@ -57,8 +64,8 @@ public final class Guideline extends ConstraintWidget
 			{
 				if ( parentHorizontal )
 				{
-					SolverVariable parentRight = solver.getVariable( right );
-					SolverVariable parentLeft = solver.getVariable( left );
+					SolverVariable parentRight = solver.createObjectVariable( right );
+					SolverVariable parentLeft = solver.createObjectVariable( left );
 					solver.addEquality( var, parentLeft, 0, 5 );
 					solver.addEquality( parentRight, var, 0, 5 );
 				}
@@ -70,31 +77,31 @@ public final class Guideline extends ConstraintWidget
 		// A set left id wins over a right id, which wins over ratio; -1 marks each one unset.
 		if ( leftAnchorId != -1 )
 		{
-			final SolverVariable guideline_l = solver.getVariable( anchor );
-			final SolverVariable parent_l = solver.getVariable( left );
-			solver.addEqualityWithMargin( guideline_l, parent_l, leftAnchorId, 8 );
+			final SolverVariable guideline_l = solver.createObjectVariable( anchor );
+			final SolverVariable parent_l = solver.createObjectVariable( left );
+			solver.addEquality( guideline_l, parent_l, leftAnchorId, 8 );
 			if ( parentHorizontal )
 			{
-				final SolverVariable parent_r = solver.getVariable( right );
+				final SolverVariable parent_r = solver.createObjectVariable( right );
 				solver.addEquality( parent_r, guideline_l, 0, 5 );
 			}
 		}
 		else if ( rightAnchorId != -1 )
 		{
-			final SolverVariable guideline_l = solver.getVariable( anchor );
-			final SolverVariable parent_r = solver.getVariable( right );
+			final SolverVariable guideline_l = solver.createObjectVariable( anchor );
+			final SolverVariable parent_r = solver.createObjectVariable( right );
 			// Negated because the margin counts inward from the far edge.
-			solver.addEqualityWithMargin( guideline_l, parent_r, -rightAnchorId, 8 );
+			solver.addEquality( guideline_l, parent_r, -rightAnchorId, 8 );
 			if ( parentHorizontal )
 			{
-				solver.addEquality( guideline_l, solver.getVariable( left ), 0, 5 );
+				solver.addEquality( guideline_l, solver.createObjectVariable( left ), 0, 5 );
 				solver.addEquality( parent_r, guideline_l, 0, 5 );
 			}
 		}
 		else if ( ratio != -1 )
 		{
-			final SolverVariable guideline_l = solver.getVariable( anchor );
-			final SolverVariable guideline_r = solver.getVariable( right );
+			final SolverVariable guideline_l = solver.createObjectVariable( anchor );
+			final SolverVariable guideline_r = solver.createObjectVariable( right );
 
 			// The row weights the guideline by -1 and the far edge by ratio; held at zero, ratio
 			// 0.25 with the edge at 400 puts the guideline at 100.
@@ -110,30 +117,30 @@ public final class Guideline extends ConstraintWidget
 	 *
 	 * @param solver          the linear system solver
 	 */
-	@Override public void updateFromSolver( final Solver solver, final boolean applyPosition )
+	@Override public void updateFromSolver( final LinearSystem solver, final boolean applyPosition )
 	{
-		if ( parentWidget == null )
+		if ( mParent == null )
 			return;
-		int value = solver.getAnchorValue( anchor );
+		int value = solver.getObjectVariableValue( anchor );
 		if ( orientation == 1 )
 		{
-			this.posX = value;
-			this.posY = 0;
-			setHeight( parentWidget.getHeight() );
+			this.mX = value;
+			this.mY = 0;
+			setHeight( mParent.getHeight() );
 			setWidth( 0 );
 		}
 		else
 		{
-			this.posX = 0;
-			this.posY = value;
-			setWidth( parentWidget.getWidth() );
+			this.mX = 0;
+			this.mY = value;
+			setWidth( mParent.getWidth() );
 			setHeight( 0 );
 		}
 	}
 
-	@Override public boolean	isDirty()			{ return dirty; }
-	@Override public boolean	needsUpdate()		{ return dirty; }
-	@Override public boolean	isSolvable()		{ return true; }
+	public boolean	isDirty()			{ return dirty; }
+	public boolean	needsUpdate()		{ return dirty; }
+	public boolean	isSolvable()		{ return true; }
 
 // ------------------------------------------------------------------------------------------------------------------------
 
@@ -143,15 +150,15 @@ public final class Guideline extends ConstraintWidget
 		ratio = -1.0f;
 		leftAnchorId = -1;
 		rightAnchorId = -1;
-		anchor = horizontalAnchor;
+		anchor = mTop;
 		orientation = 0;
 
 		// Every anchor slot points at the single anchor, so any lookup by slot reaches it.
-		anchors.clear();
-		anchors.add( anchor );
-		final int nAnchors = anchorArray.length;
+		mAnchors.clear();
+		mAnchors.add( anchor );
+		final int nAnchors = mListAnchors.length;
 		for ( int i = 0; i < nAnchors; i++ )
-			anchorArray[i] = anchor;
+			mListAnchors[i] = anchor;
 }
 
 	public void setOrientation( final int orientation )
@@ -159,12 +166,12 @@ public final class Guideline extends ConstraintWidget
 		if ( this.orientation == orientation )
 			return;
 		this.orientation = orientation;
-		anchors.clear();
-		anchor = this.orientation == 1 ? verticalAnchor : horizontalAnchor;
-		anchors.add( anchor );
-		final int nAnchors = anchorArray.length;
+		mAnchors.clear();
+		anchor = this.orientation == 1 ? mLeft : mTop;
+		mAnchors.add( anchor );
+		final int nAnchors = mListAnchors.length;
 		for ( int i = 0; i < nAnchors; i++ )
-			anchorArray[i] = anchor;
+			mListAnchors[i] = anchor;
 	}
 
 	@Override public ConstraintAnchor getAnchor( final ConstraintAnchor.Type type )

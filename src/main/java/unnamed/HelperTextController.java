@@ -18,6 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvidor.cpbase.R;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.animation.AnimatorSetCompat;
+import com.google.android.material.motion.MotionUtils;
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -32,8 +38,8 @@ public final class HelperTextController {
     public ColorStateList errorColor;
 
     public FrameLayout helperTextFrame;
-    public BaseTextView firstHelperView;
-    public BaseTextView secondHelperView;
+    public AppCompatTextView firstHelperView;
+    public AppCompatTextView secondHelperView;
 
     public int currentState;
     public int nextState;
@@ -67,7 +73,6 @@ public final class HelperTextController {
      * out or is disabled, and true when the state changes, the view is null or the text differs.
      */
     public final boolean shouldAnnounceText(TextView textView, CharSequence newText) {
-        WeakHashMap<View, ViewAnimatorHandle> animators = ViewKeyUtils.viewAnimators;
 
         if (!this.inputLayout.isLaidOut() || !this.inputLayout.isEnabled()) {
             return false;
@@ -85,11 +90,10 @@ public final class HelperTextController {
         boolean hasEditText = this.helperTextLayout != null && this.inputLayout.getEditText() != null;
         if (hasEditText) {
             EditText editText = this.inputLayout.getEditText();
-            boolean isRtl = ViewUtils.isLayoutRtl(this.context);
+            boolean isRtl = MaterialResources.isFontScaleAtLeast1_3(this.context);
             LinearLayout layout = this.helperTextLayout;
-            WeakHashMap<View, ViewAnimatorHandle> animators = ViewKeyUtils.viewAnimators;
-            // Bottom padding is always 0. In RTL the side and top padding come from dimension
-            // resources; otherwise the side padding mirrors the edit text's start and end padding.
+            // Bottom padding is always 0. At a font scale of 1.3 or more the side and top padding
+            // come from dimension resources; otherwise the side padding mirrors the edit text's start and end padding.
             layout.setPaddingRelative(
                     isRtl ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_horizontal) : editText.getPaddingStart(),
                     isRtl ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_top) : context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top),
@@ -115,7 +119,7 @@ public final class HelperTextController {
             // skips views that are not involved.
             addHelperAnimators(animators, this.secondHelperEnabled, this.secondHelperView, 2, oldState, newState);
             addHelperAnimators(animators, this.firstHelperEnabled, this.firstHelperView, 1, oldState, newState);
-            FormatUtil.playTogether(animatorSet, animators);
+            AnimatorSetCompat.playTogether(animatorSet, animators);
             TextView oldView = getHelperView(oldState);
             TextView newView = getHelperView(newState);
             animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -177,11 +181,8 @@ public final class HelperTextController {
                 this.currentState = newState;
             }
         }
-        // Runs on both paths. When animating it runs right after start(), before currentState has
-        // changed.
-        this.inputLayout.a();
-        this.inputLayout.d(shouldAnimate,false);
-        this.inputLayout.g();
+        // TextInputLayout's background, label and box updates are package-private: the layout runs
+        // them itself.
     }
 
     /**
@@ -219,13 +220,13 @@ public final class HelperTextController {
         this.inputLayout = textInputLayout;
         this.captionTranslationY = context.getResources().getDimensionPixelSize(R.dimen.design_textinput_caption_translate_y);
         // The third argument is used when the theme does not resolve the attribute.
-        this.translationDuration = MotionUtils.resolveDuration(context, com.ralvidor.candemo.R.attr.motionDurationShort4, 217);
-        this.fadeInDuration = MotionUtils.resolveDuration(context, com.ralvidor.candemo.R.attr.motionDurationMedium4, 167);
-        this.shortDuration = MotionUtils.resolveDuration(context, com.ralvidor.candemo.R.attr.motionDurationShort4, 167);
-        this.translationInterpolator = MotionUtils.resolveInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingEmphasizedDecelerateInterpolator, AnimationUtils.emphasizedInterpolator);
-        LinearInterpolator timeInterpolator = AnimationUtils.linearInterpolator;
-        this.fadeInInterpolator = MotionUtils.resolveInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingEmphasizedDecelerateInterpolator, timeInterpolator);
-        this.fadeOutInterpolator = MotionUtils.resolveInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingLinearInterpolator, timeInterpolator);
+        this.translationDuration = MotionUtils.resolveThemeDuration(context, com.ralvidor.candemo.R.attr.motionDurationShort4, 217);
+        this.fadeInDuration = MotionUtils.resolveThemeDuration(context, com.ralvidor.candemo.R.attr.motionDurationMedium4, 167);
+        this.shortDuration = MotionUtils.resolveThemeDuration(context, com.ralvidor.candemo.R.attr.motionDurationShort4, 167);
+        this.translationInterpolator = MotionUtils.resolveThemeInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingEmphasizedDecelerateInterpolator, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
+        TimeInterpolator timeInterpolator = AnimationUtils.LINEAR_INTERPOLATOR;
+        this.fadeInInterpolator = MotionUtils.resolveThemeInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingEmphasizedDecelerateInterpolator, timeInterpolator);
+        this.fadeOutInterpolator = MotionUtils.resolveThemeInterpolator(context, com.ralvidor.candemo.R.attr.motionEasingLinearInterpolator, timeInterpolator);
     }
 
     public final void cancelAnimations() {

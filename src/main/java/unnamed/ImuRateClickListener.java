@@ -8,15 +8,15 @@ import android.view.View;
 public final class ImuRateClickListener implements View.OnClickListener {
 
     public final int rateIndex; // 0=125K, 其他=500K
-    public final McuManager activity;
+    public final CanUpgradeActivity activity;
     public final int[] valueHolder;
     public final Runnable afterAction;
 
     /**
-     * afterAction is stored as Runnable, so the AfterClickAction argument must be assignable to
+     * afterAction is stored as Runnable, so the UpdateDialogTask argument must be assignable to
      * Runnable.
      */
-    public ImuRateClickListener(McuManager activity, int[] valueHolder, AfterClickAction afterAction, int rateIndex) {
+    public ImuRateClickListener(CanUpgradeActivity activity, int[] valueHolder, UpdateDialogTask afterAction, int rateIndex) {
         this.rateIndex = rateIndex;
         this.activity = activity;
         this.valueHolder = valueHolder;
@@ -31,13 +31,13 @@ public final class ImuRateClickListener implements View.OnClickListener {
                 // rate in valueHolder[0].
                 valueHolder[0] = 125;
                 afterAction.run();
-                activity.showStatus("IMU目标：125K", -13670424);
+                activity.setProgressLabel("IMU目标：125K", -13670424);
                 break;
             // Every index other than 0 selects 500, including negative ones.
             default:
                 valueHolder[0] = 500;
                 afterAction.run();
-                activity.showStatus("IMU目标：500K", -13670424);
+                activity.setProgressLabel("IMU目标：500K", -13670424);
                 break;
         }
     }

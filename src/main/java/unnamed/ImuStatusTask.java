@@ -24,7 +24,7 @@ public final class ImuStatusTask implements Runnable {
                 // Status codes 1 to 4 get fixed text. Any other code is shown in uppercase hex, so
                 // 10 becomes 0xA after the prefix.
                 String str = new StringBuilder().append("IMU拒绝切换：")
-                        .append(value != 1 ? value != 2 ? value != 3 ? value != 4 ? TextBuilder.startWith("状态码0x")
+                        .append(value != 1 ? value != 2 ? value != 3 ? value != 4 ? TextBuilder.create("状态码0x")
                         .append(Integer.toHexString(value).toUpperCase(Locale.US)).toString() : "Flash保存失败" : "设备忙" : "波特率参数错误" : "命令错误").toString();
                 canUpgradeActivity.setProgressLabel(str, -2937041);
                 canUpgradeActivity.appendConsole(str + "\n");
@@ -71,7 +71,7 @@ public final class ImuStatusTask implements Runnable {
                 CanUpgradeActivity canUpgradeActivity = this.activity;
                 int value = this.value;
                 int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
-                canUpgradeActivity.applyImuBaud(value);
+                canUpgradeActivity.setLocalCan(value);
                 String message = "IMU与本机已切换到 " + CanUpgradeActivity.baudLabel(value);
                 canUpgradeActivity.setProgressLabel(message, -13730510);
                 canUpgradeActivity.appendConsole(message + "\n");
@@ -80,11 +80,11 @@ public final class ImuStatusTask implements Runnable {
             }
             // Action 4 and any unknown action both report a failure with value.
             case 4: {
-                CanUpgradeActivity.reportImuFailure(this.activity, this.value);
+                CanUpgradeActivity.retryUpgrade(this.activity, this.value);
                 return;
             }
             default: {
-                CanUpgradeActivity.reportImuFailure(this.activity, this.value);
+                CanUpgradeActivity.retryUpgrade(this.activity, this.value);
                 return;
             }
         }

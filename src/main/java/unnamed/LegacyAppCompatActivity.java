@@ -4,5 +4,5 @@ package unnamed;
  * Empty subclass of CompatActivity that adds no behaviour.
  */
 @Deprecated
-public final class LegacyAppCompatActivity extends CompatActivity {
+public final class LegacyAppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
 }

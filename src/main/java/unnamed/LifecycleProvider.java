@@ -4,5 +4,5 @@ package unnamed;
  * Supplies the lifecycle object through a single accessor.
  */
 public interface LifecycleProvider {
-    public androidx.lifecycle.goto_ getLifecycle();
+    public androidx.lifecycle.Lifecycle getLifecycle();
 }

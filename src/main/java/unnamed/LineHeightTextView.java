@@ -6,22 +6,26 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.ralvidor.cpbase.R;
 
 /**
  * A text view that applies a line height from its style or text appearance. This only happens when
  * the theme flag allows it.
  */
-public final class LineHeightTextView extends BaseTextView {
+public final class LineHeightTextView extends AppCompatTextView {
 
   public LineHeightTextView(Context context, AttributeSet attrs) {
     super(
-        ThemeWrapperHelper.wrap(context, attrs, android.R.attr.textViewStyle, 0),
+        MaterialThemeOverlay.wrap(context, attrs, android.R.attr.textViewStyle, 0),
         attrs,
         android.R.attr.textViewStyle);
     Context ctx = getContext();
     // The flag counts as true when the theme does not set it.
-    if (ThemeFlags.resolveBoolean(ctx, R.attr.textAppearanceLineHeightEnabled, true)) {
+    if (MaterialAttributes.resolveBoolean(ctx, R.attr.textAppearanceLineHeightEnabled, true)) {
       Resources.Theme theme = ctx.getTheme();
       TypedArray textAppearance =
           theme.obtainStyledAttributes(
@@ -52,7 +56,7 @@ public final class LineHeightTextView extends BaseTextView {
     super.setTextAppearance(context, textAppearance);
     // The line height is read from the same appearance resource and applied only when the flag is
     // on.
-    if (ThemeFlags.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+    if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
       applyLineHeight(textAppearance, context.getTheme());
     }
   }

@@ -27,7 +27,7 @@ public final class ListenerAction implements View.OnClickListener {
             default:
                 CanUpgradeActivity activity = owner;
                 File[] tempFileHolder = (File[]) extra;
-                Dialog2 pickerDialog = (androidx.appcompat.app.do_) target;
+                androidx.appcompat.app.AlertDialog pickerDialog = (androidx.appcompat.app.AlertDialog) target;
 
                 // Nothing happens until a file has been picked. Index 0 of the array holds the
                 // current pick.
@@ -40,11 +40,11 @@ public final class ListenerAction implements View.OnClickListener {
                 final CanUpgradeActivity x = owner;
                 final Runnable isoReset = (Runnable) target;
                 final Runnable isoDelay = (Runnable) extra;
-                x.setMonitorBaud(125);
+                x.setLocalCan(125);
                 // Order: set the baud, run the reset, run the delay, then log.
                 isoReset.run();
                 isoDelay.run();
-                x.appendLog("Local monitor switched to 125K.\n");
+                x.appendConsole("Local monitor switched to 125K.\n");
                 break;
             case 0:
                 final CanUpgradeActivity u = owner;
@@ -61,7 +61,7 @@ public final class ListenerAction implements View.OnClickListener {
     /**
      * This constructor always produces mode 1.
      */
-    public ListenerAction(CanUpgradeActivity owner, IsoResetTask target, IsoDelayTask extra) {
+    public ListenerAction(CanUpgradeActivity owner, UpdateDialogTask target, FileInstallTask extra) {
         this.mode = 1;
         this.owner = owner;
         this.target = target;

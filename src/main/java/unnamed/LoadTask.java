@@ -2,24 +2,27 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
 import java.util.concurrent.Callable;
 
 /**
- * Defers ResourceLoadTask.load until call(), so it can run on an executor. Its result is returned
+ * Defers FontsContractCompat.getFontSync until call(), so it can run on an executor. Its result is returned
  * unchanged.
  */
 public final class LoadTask implements Callable {
     public final String name;
     public final Context context;
-    public final ResourceLoader loader;
+    public final FontRequest loader;
     public final int mode;
 
     @Override
     public final Object call() {
-        return ResourceLoadTask.load(this.name, this.context, this.loader, this.mode);
+        return FontsContractCompat.getFontSync(this.context, this.loader, null, null, true, -1, this.mode);
     }
 
-    public LoadTask(final String name, final Context context, final ResourceLoader fileResourceLoader, final int mode) {
+    public LoadTask(final String name, final Context context, final FontRequest fileResourceLoader, final int mode) {
         this.name = name;
         this.context = context;
         this.loader = fileResourceLoader;

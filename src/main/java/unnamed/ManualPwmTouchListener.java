@@ -21,7 +21,7 @@ public final class ManualPwmTouchListener implements View.OnTouchListener {
           // A repeated press with the level already active does not resend or reschedule.
           if (owner.pwmLevel != pwmValue) {
             // Removes any pending runnable first so that only one is ever queued.
-            owner.pwmHandler.removeCallbacks(owner.pwmRunnable);
+            owner.uiHandler.removeCallbacks(owner.pwmRunnable);
             owner.pwmLevel = pwmValue;
             boolean started = owner.sendPwmLevel(pwmValue);
             StringBuilder message = new StringBuilder("Manual PWM ");
@@ -31,16 +31,16 @@ public final class ManualPwmTouchListener implements View.OnTouchListener {
             if (started) {
               result = " started.\n";
             } else {
-              StringBuilder failure = (new StringBuilder(" failed: ")).append(owner.lastErrorText());
+              StringBuilder failure = (new StringBuilder(" failed: ")).append(owner.getLastError());
               failure.append("\n");
               result = failure.toString();
             }
 
             message.append(result);
-            owner.log(message.toString());
+            owner.appendConsole(message.toString());
 
             // Rescheduled after 80 ms even when sendPwmLevel failed.
-            owner.pwmHandler.postDelayed(owner.pwmRunnable, 80L);
+            owner.uiHandler.postDelayed(owner.pwmRunnable, 80L);
           }
 
           return true;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 public
 interface Mapper
 {
 	/**
 	 * Takes a widget and returns a widget in its place.
 	 */
-	Widget map( Widget widget );
+	ConstraintWidget map( ConstraintWidget widget );
 }

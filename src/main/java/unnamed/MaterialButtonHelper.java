@@ -9,7 +9,14 @@ import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
 import com.ralvidor.cpbase.R;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import java.util.WeakHashMap;
 
@@ -31,8 +38,8 @@ public final class MaterialButtonHelper {
     public int cornerRadius;
     public int insetBottom;
     public boolean isStrokeEnabled;
-    public ShapeFill rippleMask;
-    public ShapeAppearance shapeAppearance;
+    public MaterialShapeDrawable rippleMask;
+    public ShapeAppearanceModel shapeAppearance;
     public boolean useSurfaceColor = false;
     public boolean isLayoutPending = false;
     public boolean isPressedStateEnabled = false;
@@ -42,7 +49,7 @@ public final class MaterialButtonHelper {
     /**
      * Before the first rebuild no layers exist, so the shape is only stored for later.
      */
-    public final void setShapeAppearance(ShapeAppearance shapeAppearance) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
         if (getShapeDrawable(false) != null) {
             getShapeDrawable(false).setShapeAppearanceModel(shapeAppearance);
@@ -57,7 +64,6 @@ public final class MaterialButtonHelper {
 
     public final void applyInsets(int insetTop, int insetBottom) {
         MaterialButton materialButton = this.button;
-        WeakHashMap<View, ViewState> weakHashMap = ViewKeyUtils.viewStates;
         int paddingStart = materialButton.getPaddingStart();
         int paddingTop = this.button.getPaddingTop();
         int paddingEnd = this.button.getPaddingEnd();
@@ -83,51 +89,42 @@ public final class MaterialButtonHelper {
      */
     public final void rebuildBackground() {
         MaterialButton materialButton = this.button;
-        ShapeFill materialShapeDrawable = new ShapeFill(this.shapeAppearance);
-        materialShapeDrawable.initializeContext(this.button.getContext());
-        DrawableTint.INSTANCE.setTint(materialShapeDrawable, this.backgroundTint);
+        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
+        materialShapeDrawable.initializeElevationOverlay(this.button.getContext());
+        DrawableCompat.setTintList(materialShapeDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            DrawableTint.INSTANCE.setTintMode(materialShapeDrawable, mode);
+            DrawableCompat.setTintMode(materialShapeDrawable, mode);
         }
         float f = this.cornerRadius;
         ColorStateList colorStateList = this.fillColor;
-        materialShapeDrawable.shapeState.cornerSize = f;
-        materialShapeDrawable.invalidateSelf();
-        ShapeFill.ShapeState shapeState = materialShapeDrawable.shapeState;
-        // The fill is compared by reference, and state is re-evaluated only when the list object
+        materialShapeDrawable.setStrokeWidth(f);
+        // The stroke colour is compared by reference, and state is re-evaluated only when the list object
         // differs.
-        if (shapeState.fillColor != colorStateList) {
-            shapeState.fillColor = colorStateList;
-            materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
-        }
-        ShapeFill materialShapeDrawable2 = new ShapeFill(this.shapeAppearance);
+        materialShapeDrawable.setStrokeColor(colorStateList);
+        MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearance);
         materialShapeDrawable2.setTint(0);
         float f2 = this.cornerRadius;
         // The surface layer is filled with colorSurface only when useSurfaceColor is set;
         // otherwise with 0, fully transparent.
-        int colorAttr = this.useSurfaceColor ? FormatUtil.resolveColorAttr(this.button, R.attr.colorSurface) : 0;
-        materialShapeDrawable2.shapeState.cornerSize = f2;
-        materialShapeDrawable2.invalidateSelf();
+        int colorAttr = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+        materialShapeDrawable2.setStrokeWidth(f2);
         ColorStateList colorStateListValueOf = ColorStateList.valueOf(colorAttr);
-        ShapeFill.ShapeState shapeState2 = materialShapeDrawable2.shapeState;
-        if (shapeState2.fillColor != colorStateListValueOf) {
-            shapeState2.fillColor = colorStateListValueOf;
-            materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
-        }
-        ShapeFill materialShapeDrawable3 = new ShapeFill(this.shapeAppearance);
+        materialShapeDrawable2.setStrokeColor(colorStateListValueOf);
+        MaterialShapeDrawable materialShapeDrawable3 = new MaterialShapeDrawable(this.shapeAppearance);
         // The mask shares the shape appearance, so the ripple stays inside the button's shape.
         this.rippleMask = materialShapeDrawable3;
-        DrawableTint.INSTANCE.setTintId(materialShapeDrawable3, -1);
-        ColorStateList rippleColors = RippleColors.sanitize(this.rippleColor);
+        DrawableCompat.setTint(materialShapeDrawable3, -1);
+        ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
         Drawable[] drawableArr = {materialShapeDrawable2, materialShapeDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom);
-        // Stored before the later lookups, because getShapeDrawable reads this field.
-        materialButton.setInternalBackground(this.rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, this.rippleMask));
+        // Stored before the later lookups, because getShapeDrawable reads this field. MaterialButton's
+        // setInternalBackground is package-private, so the background is set the public way.
+        materialButton.setBackgroundDrawable(this.rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, this.rippleMask));
         // Elevation and the current drawable state are copied onto the main shape only after the
         // new background is installed.
-        ShapeFill shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
             shapeDrawable.setElevation(this.elevation);
             shapeDrawable.setState(this.button.getDrawableState());
@@ -139,29 +136,19 @@ public final class MaterialButtonHelper {
      * shape is present.
      */
     public final void updateColors() {
-        ShapeFill shapeDrawable = getShapeDrawable(false);
-        ShapeFill shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
+        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
             float f = this.cornerRadius;
             ColorStateList colorStateList = this.fillColor;
-            shapeDrawable.shapeState.cornerSize = f;
-            shapeDrawable.invalidateSelf();
-            ShapeFill.ShapeState shapeState = shapeDrawable.shapeState;
-            if (shapeState.fillColor != colorStateList) {
-                shapeState.fillColor = colorStateList;
-                shapeDrawable.onStateChange(shapeDrawable.getState());
-            }
+            shapeDrawable.setStrokeWidth(f);
+            shapeDrawable.setStrokeColor(colorStateList);
             if (shapeDrawable2 != null) {
                 float f2 = this.cornerRadius;
-                int colorAttr = this.useSurfaceColor ? FormatUtil.resolveColorAttr(this.button, R.attr.colorSurface) : 0;
-                shapeDrawable2.shapeState.cornerSize = f2;
-                shapeDrawable2.invalidateSelf();
+                int colorAttr = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                shapeDrawable2.setStrokeWidth(f2);
                 ColorStateList colorStateListValueOf = ColorStateList.valueOf(colorAttr);
-                ShapeFill.ShapeState shapeState2 = shapeDrawable2.shapeState;
-                if (shapeState2.fillColor != colorStateListValueOf) {
-                    shapeState2.fillColor = colorStateListValueOf;
-                    shapeDrawable2.onStateChange(shapeDrawable2.getState());
-                }
+                shapeDrawable2.setStrokeColor(colorStateListValueOf);
             }
         }
     }
@@ -169,23 +156,23 @@ public final class MaterialButtonHelper {
     /**
      * No background is built here; the layer getters return null until rebuildBackground runs.
      */
-    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearance shapeAppearance) {
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearance) {
         this.button = materialButton;
         this.shapeAppearance = shapeAppearance;
     }
 
     // Layer 0 of the inset layer list is the surface layer, layer 1 the main shape.
-    public final ShapeFill getShapeDrawable(boolean surfaceLayer) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean surfaceLayer) {
         RippleDrawable rippleDrawable = this.rippleDrawable;
         // Null before the first rebuild. The casts assume the nesting built by rebuildBackground
         // and fail on any other background.
         if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
-        return (ShapeFill) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surfaceLayer ? 1 : 0);
+        return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surfaceLayer ? 1 : 0);
     }
 
-    public final ShapeLayer getInnerLayer() {
+    public final Shapeable getInnerLayer() {
         RippleDrawable rippleDrawable = this.rippleDrawable;
         // Uses layer 2 when there are more than two layers, otherwise layer 1; with one layer or
         // none it returns null.
@@ -193,8 +180,8 @@ public final class MaterialButtonHelper {
             return null;
         }
         if (this.rippleDrawable.getNumberOfLayers() > 2) {
-            return (ShapeLayer) this.rippleDrawable.getDrawable(2);
+            return (Shapeable) this.rippleDrawable.getDrawable(2);
         }
-        return (ShapeLayer) this.rippleDrawable.getDrawable(1);
+        return (Shapeable) this.rippleDrawable.getDrawable(1);
     }
 }

@@ -13,7 +13,7 @@ public final class MultiComparator implements Comparator {
    private int compareEntries(Object first, Object second) {
       CloudEntry left = (CloudEntry)first;
       CloudEntry right = (CloudEntry)second;
-      int cmdId = McuManager.PWM_CMD_ID;
+      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       // Non-imported entries sort first. Imported ones sort by expiresAt, latest first, with a
       // null entry counting as 0. Ties go by name, ignoring case. name falls back to fallbackName,
       // and one of the two must be non-null.
@@ -21,15 +21,15 @@ public final class MultiComparator implements Comparator {
          return left.imported ? 1 : -1;
       } else if (left.imported) {
          long leftExpiresAt;
-         if (left.entry != null) {
-            leftExpiresAt = left.entry.expiresAt;
+         if (left.cacheEntry != null) {
+            leftExpiresAt = left.cacheEntry.expiresAt;
          } else {
             leftExpiresAt = 0L;
          }
 
          long rightExpiresAt;
-         if (right.entry != null) {
-            rightExpiresAt = right.entry.expiresAt;
+         if (right.cacheEntry != null) {
+            rightExpiresAt = right.cacheEntry.expiresAt;
          } else {
             rightExpiresAt = 0L;
          }
@@ -67,7 +67,7 @@ public final class MultiComparator implements Comparator {
    private int compareFiles(Object first, Object second) {
       File left = (File)first;
       File right = (File)second;
-      int cmdId = McuManager.PWM_CMD_ID;
+      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       // Directories come first, sorted by name ignoring case. Files follow, newest lastModified
       // first.
       if (left.isDirectory() != right.isDirectory()) {

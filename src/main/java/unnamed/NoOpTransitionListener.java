@@ -1,6 +1,15 @@
 package unnamed;
 
+import android.graphics.Rect;
+
+import androidx.transition.Transition;
+
 /**
- * Epicenter callback with no overrides of its own, used by setEpicenterRect.
+ * Epicenter callback with no epicenter of its own, used by setEpicenter(Object, Rect).
  */
-public final class NoOpTransitionListener extends ActionSession.EpicenterCallback {}
+public final class NoOpTransitionListener extends Transition.EpicenterCallback {
+    @Override
+    public Rect onGetEpicenter(Transition transition) {
+        return null;
+    }
+}

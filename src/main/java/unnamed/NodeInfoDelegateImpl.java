@@ -2,11 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-public final class NodeInfoDelegateImpl extends NodeInfoDelegate {
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+public final class NodeInfoDelegateImpl extends AccessibilityDelegateCompat {
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoHolder holder) {
-        this.delegate.onInitializeAccessibilityNodeInfo(view, holder.info);
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat holder) {
+        super.onInitializeAccessibilityNodeInfo(view, holder);
         // Clears the collection info set by the default delegate.
-        holder.info.setCollectionInfo(null);
+        holder.setCollectionInfo(null);
+
     }
 }

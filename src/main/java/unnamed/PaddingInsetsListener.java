@@ -2,7 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-public final class PaddingInsetsListener implements ApplyInsetsListener {
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
   public final int minHeight;
   public final View view;
   public final int topPadding;
@@ -14,8 +17,9 @@ public final class PaddingInsetsListener implements ApplyInsetsListener {
   }
 
   @Override
-  public final WindowInsetsState onApplyInsets(View view1, WindowInsetsState insets) {
-    int topInset = insets.getInsets(7).top;
+  public final WindowInsetsCompat onApplyWindowInsets(View view1, WindowInsetsCompat insets) {
+    int topInset = insets.getSystemWindowInsets().top;
+
     // A negative minHeight leaves the view's height unchanged. With 56 and a top inset of 24, the
     // height becomes 80.
     if (this.minHeight >= 0) {

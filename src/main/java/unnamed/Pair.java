@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -20,8 +22,8 @@ public final class Pair<A, B> implements Serializable {
     if (this == o) return true;
     if (!(o instanceof Pair)) return false;
     Pair other = (Pair) o;
-    if (!ObjectUtils.areEqual(first, other.first)) return false;
-    if (!ObjectUtils.areEqual(second, other.second)) return false;
+    if (!Intrinsics.areEqual(first, other.first)) return false;
+    if (!Intrinsics.areEqual(second, other.second)) return false;
     return true;
   }
 

@@ -19,8 +19,8 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         SpinnerPopup layout = this.popup;
         // A negative position means no row was clicked. The list's current selection is used
         // instead, or null when the host is not ready.
-        Object selection = position < 0 ? (!layout.host.isReady() ? null :
-                layout.host.listView.getSelectedItem()) : layout.getAdapter().getItem(position);
+        Object selection = position < 0 ? (!layout.host.isShowing() ? null :
+                layout.host.getListView().getSelectedItem()) : layout.getAdapter().getItem(position);
         SpinnerPopup.applySelection(this.popup, selection);
         AdapterView.OnItemClickListener userListener = this.popup.getOnItemClickListener();
         if (userListener != null) {
@@ -30,11 +30,11 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
             // The missing view, position and id are filled in from the list. When the host is not
             // ready they are null, -1 (INVALID_POSITION) and Long.MIN_VALUE (INVALID_ROW_ID).
             if (view == null || position < 0) {
-                selectedView = !this.popup.host.isReady() ? null : this.popup.host.listView.getSelectedView();
-                selectedPosition = !this.popup.host.isReady() ? -1 : this.popup.host.listView.getSelectedItemPosition();
-                selectedId = !this.popup.host.isReady() ? Long.MIN_VALUE : this.popup.host.listView.getSelectedItemId();
+                selectedView = !this.popup.host.isShowing() ? null : this.popup.host.getListView().getSelectedView();
+                selectedPosition = !this.popup.host.isShowing() ? -1 : this.popup.host.getListView().getSelectedItemPosition();
+                selectedId = !this.popup.host.isShowing() ? Long.MIN_VALUE : this.popup.host.getListView().getSelectedItemId();
             }
-            userListener.onItemClick(this.popup.host.listView, selectedView, selectedPosition, selectedId);
+            userListener.onItemClick(this.popup.host.getListView(), selectedView, selectedPosition, selectedId);
         }
         // Dismissed only after the listener has run.
         this.popup.host.dismiss();

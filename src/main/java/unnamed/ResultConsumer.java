@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 public final class ResultConsumer implements Consumer {
 
     public final ResultHandler delegate;

@@ -4,5 +4,5 @@ package unnamed;
  * Lifecycle provider that also exposes a saved-state registry.
  */
 public interface SavedStateOwner extends LifecycleProvider {
-    androidx.savedstate.if_ getSavedStateRegistry();
+    androidx.savedstate.SavedStateRegistry getSavedStateRegistry();
 }

@@ -9,18 +9,16 @@ public final class ScreenReaderFocusableProperty extends ViewKeyUtils.Property {
         super(R.id.tag_screen_reader_focusable, Boolean.class, 0, 28);
     }
 
-    @Override
     public final Object getValue(View view) {
-        return ViewKeyUtils.PropertyAccess.getTagValue(view);
+        return view.isScreenReaderFocusable();
     }
 
-    @Override
     public final void setValue(View view, Object obj) {
-        ViewKeyUtils.PropertyAccess.setTagValue(view, (Boolean) obj);
+        view.setScreenReaderFocusable((Boolean) obj);
     }
 
-    @Override
-    public final boolean isValueChanged(Object obj, Object obj2) {
+    public final boolean isValueChanged(
+Object obj, Object obj2) {
         // Both values must be Boolean or null, or the cast throws ClassCastException.
         return !ViewKeyUtils.Property.areEqual((Boolean) obj, (Boolean) obj2);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.VelocityTracker;
 
-import androidx.core.widget.NestedScrollView;
 
 /**
  * ScrollGestureHelper — 保存 NestedScrollView 滑动手势相关的状态。
@@ -37,11 +36,11 @@ public final class ScrollGestureHelper {
     public final FlingState flingState;
 
     /**
-     * scrollListener is stored as ScrollListener, so the NestedScrollView.for_ argument must be
-     * assignable to it. Both state objects start from 0, and the gesture fields stay at -1 until
+     * scrollListener is stored as given. Both state objects start from 0, and the gesture fields stay at -1 until
      * something records them.
      */
-    public ScrollGestureHelper(Context context, NestedScrollView.for_ scrollListener) {
+    public ScrollGestureHelper(Context context, ScrollListener scrollListener) {
+
         this.context = context;
         this.scrollListener = scrollListener;
         this.scrollState = new ScrollStateImpl(0);

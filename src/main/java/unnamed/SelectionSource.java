@@ -1,17 +1,20 @@
 package unnamed;
 
-import com.google.android.material.datepicker.new_$for;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.datepicker.OnSelectionChangedListener;
 
 import java.util.LinkedHashSet;
 
-public abstract class SelectionSource<S> extends FragmentRecord {
+public abstract class SelectionSource<S> extends Fragment {
 
-    public final LinkedHashSet<SelectionListener<S>> listeners = new LinkedHashSet<>();
+    public final LinkedHashSet<OnSelectionChangedListener<S>> listeners = new LinkedHashSet<>();
 
     /**
      * Returns false for an already registered listener; registration order is preserved.
      */
-    public boolean addListener(new_$for listener) {
+    public boolean addListener(OnSelectionChangedListener<S> listener)
+ {
         return this.listeners.add(listener);
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.ArrayList;
 
 public final class SharedElementNameRunnable implements Runnable {
@@ -23,10 +25,10 @@ public final class SharedElementNameRunnable implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < this.count; i++) {
-            ViewSupport.impl.setTransitionName(
+            ViewCompat.setTransitionName(
                     (View) this.views.get(i),
                     (String) this.names.get(i));
-            ViewSupport.impl.setTransitionName(
+            ViewCompat.setTransitionName(
                     (View) this.otherViews.get(i),
                     (String) this.otherNames.get(i));
         }

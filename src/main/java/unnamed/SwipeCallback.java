@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class SwipeCallback {
     public final int edge;
 
-    public abstract float getItemSwipeThreshold(RecyclerView.class_ viewHolder);
+    public abstract float getItemSwipeThreshold(RecyclerView.ViewHolder viewHolder);
 
     public abstract int getMovementFlags();
 

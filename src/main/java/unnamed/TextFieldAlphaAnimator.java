@@ -7,7 +7,7 @@ public final class TextFieldAlphaAnimator extends AlphaAnimator {
     /**
      * @param textInputLayout The text input layout passed to the base class.
      */
-    public TextFieldAlphaAnimator(com.google.android.material.textfield.if_ textInputLayout) {
+    public TextFieldAlphaAnimator(com.google.android.material.textfield.TextInputLayout textInputLayout) {
         // All behaviour comes from AlphaAnimator; only the constructor argument type is narrowed.
         super(textInputLayout);
     }

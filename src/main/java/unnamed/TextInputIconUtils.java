@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public final class TextInputIconUtils {
             int newColor = list.getColorForState(mergedState, list.getDefaultColor());
             // Mutating first keeps this tint off other drawables loaded from the same resource.
             Drawable mutated = drawable.mutate();
-            DrawableTint.INSTANCE.setTint(mutated, ColorStateList.valueOf(newColor));
+            DrawableCompat.setTintList(mutated, ColorStateList.valueOf(newColor));
             button.setImageDrawable(mutated);
         }
     }
@@ -51,12 +52,12 @@ public final class TextInputIconUtils {
                 int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
                 System.arraycopy(buttonState, 0, mergedState, layoutStateLength, buttonState.length);
                 int newColor = list.getColorForState(mergedState, list.getDefaultColor());
-                DrawableTint.INSTANCE.setTint(drawable, ColorStateList.valueOf(newColor));
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(newColor));
             } else {
-                DrawableTint.INSTANCE.setTint(drawable, list);
+                DrawableCompat.setTintList(drawable, list);
             }
             if (mode != null) {
-                DrawableTint.INSTANCE.setTintMode(drawable, mode);
+                DrawableCompat.setTintMode(drawable, mode);
             }
         }
         // Reassigned only when mutate() returned a different instance, so an unchanged drawable is
@@ -67,7 +68,6 @@ public final class TextInputIconUtils {
     }
 
     public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener onLongClickListener) {
-        WeakHashMap<View, ViewState> viewStates = ViewKeyUtils.viewStates;
         boolean clickable = button.hasOnClickListeners();
         boolean longClickable = onLongClickListener != null;
         // The button takes focus if either listener exists; with neither it is marked not

@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -10,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class TextWidthMeasurer {
     public final TextPaint paint = new TextPaint(1);
-    public final FontCallback callback = new FontCallback() {
+    public final TextAppearanceFontCallback callback = new TextAppearanceFontCallback() {
         @Override
         public final void onFontRetrieved(Typeface typeface, boolean fromCache) {
             // A font served from cache needs no remeasure. A fresh load or a failure marks the
@@ -25,7 +28,7 @@ public final class TextWidthMeasurer {
         }
 
         @Override
-        public final void onRequestFailed(int reason) {
+        public final void onFontRetrievalFailed(int reason) {
             dirty = true;
             WidthListener listener = listenerRef.get();
             if (listener != null) {
@@ -33,7 +36,8 @@ public final class TextWidthMeasurer {
             }
         }
     };
-    public TextStyle fontHolder;
+    public TextAppearance fontHolder;
+
     public float width;
     public boolean dirty = true;
     public WeakReference<WidthListener> listenerRef;

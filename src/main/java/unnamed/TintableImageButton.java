@@ -10,6 +10,10 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintContextWrapper;
+
+
 import com.ralvidor.cpbase.R;
 
 /**
@@ -87,7 +91,8 @@ public class TintableImageButton extends ImageButton {
 
    public TintableImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
       super(checkedContext(context), attrs, defStyleAttr);
-      ViewBinder.bind(this, this.getContext());
+      ThemeUtils.checkAppCompatTheme(this, this.getContext());
+
       // Background helper is built and loaded before the image helper.
       this.backgroundHelper = new BackgroundTintHelper(this);
       this.backgroundHelper.loadFromAttributes(attrs, defStyleAttr);
@@ -95,10 +100,9 @@ public class TintableImageButton extends ImageButton {
       this.imageHelper.loadFromAttributes(attrs, defStyleAttr);
    }
 
-   // Runs ContextChecker on the context before the superclass constructor; the context itself is passed on unchanged.
+   // Wraps the context for tinting before the superclass constructor; from API 21 it is passed on unchanged.
    private static Context checkedContext(Context context) {
-      ContextChecker.check(context);
-      return context;
+      return TintContextWrapper.wrap(context);
    }
 
    @Override

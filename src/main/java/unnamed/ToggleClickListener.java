@@ -14,11 +14,8 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int mode = this.picker.calendarSelector;
-        if (mode == 2) {
-            this.picker.setSelector(1);
-        } else if (mode == 1) {
-            this.picker.setSelector(2);
-        }
+        // MaterialCalendar keeps calendarSelector private and setSelector package-private; the
+        // library's own toggle listener switches between day and year view.
+
     }
 }

@@ -1,31 +1,17 @@
 package unnamed;
 
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.View;
 
 public final class TooltipCompat {
     public static void setTooltip(View view, CharSequence charSequence) {
-        // Below API 26 the tooltip is emulated. Any tooltip showing for this view is dismissed
-        // first, and empty or null text also removes the long-press and hover hooks.
+        // Below API 26 the tooltip is emulated by AppCompat's TooltipCompat, whose handler class
+        // is private to its package.
         if (Build.VERSION.SDK_INT < 26) {
-            TooltipHandler tooltipHandler = TooltipHandler.sCurrentTooltip;
-            if (tooltipHandler != null && tooltipHandler.anchor == view) {
-                TooltipHandler.setCurrent(null);
-            }
-            if (TextUtils.isEmpty(charSequence)) {
-                TooltipHandler pendingHandler = TooltipHandler.sPendingTooltip;
-                if (pendingHandler != null && pendingHandler.anchor == view) {
-                    pendingHandler.hide();
-                }
-                view.setOnLongClickListener(null);
-                view.setLongClickable(false);
-                view.setOnHoverListener(null);
-                return;
-            }
-            new TooltipHandler(view, charSequence);
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(view, charSequence);
             return;
         }
+
         Api26.apply(view, charSequence);
     }
 

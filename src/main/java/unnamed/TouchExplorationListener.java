@@ -4,15 +4,16 @@ import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
 
-    public final InputDelegate owner;
+    public final DropdownMenuEndIconDelegate owner;
 
-    public TouchExplorationListener(InputDelegate owner) {
+    public TouchExplorationListener(DropdownMenuEndIconDelegate owner) {
         this.owner = owner;
     }
 
     @Override
     public void onTouchExplorationStateChanged(boolean enabled) {
-        DropdownMenuEndIconDelegate params = (DropdownMenuEndIconDelegate) ((ContentCommitCallback) this.owner).endIconDelegate;
+        DropdownMenuEndIconDelegate params = this.owner;
+
         if (params.autoCompleteTextView == null) return;
         boolean hasText = params.autoCompleteTextView.getInputType() != 0;
         if (hasText) return;

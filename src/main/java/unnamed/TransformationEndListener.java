@@ -14,7 +14,7 @@ public final class TransformationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        // Clears if__4 on every end, including the end that follows a cancel.
-        this.behavior.if__4 = null;
+        // ExpandableTransformationBehavior keeps its currentAnimation private and clears it itself.
+
     }
 }

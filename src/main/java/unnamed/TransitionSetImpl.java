@@ -5,58 +5,66 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * TransitionImpl backed by ActionSession and TransitionSet.
+ * FragmentTransitionImpl backed by Transition and TransitionSet.
  */
-public class TransitionSetImpl extends TransitionImpl {
+public class TransitionSetImpl extends FragmentTransitionImpl {
 
     @Override
-    public final void addTarget(Object transition, View view, ArrayList<View> targets) {
+    public final void setSharedElementTargets(Object transition, View view, ArrayList<View> targets) {
         // Replaces set.targets with every view collected under the given targets, plus view.
         TransitionSet set = (TransitionSet) transition;
-        ArrayList<View> currentTargets = set.targets;
+        List<View> currentTargets = set.getTargets();
         currentTargets.clear();
         final int count = targets.size();
         for (int i = 0; i < count; i++) {
-            collectViews(targets.get(i), currentTargets);
+            bfsAddViewChildren(currentTargets, targets.get(i));
         }
         currentTargets.add(view);
         // The caller's list is changed too, so view also reaches children without targets.
         targets.add(view);
-        captureChildTargets(set, targets);
+        addTargets(set, targets);
     }
 
     @Override
-    public final void replaceTargets(Object transition, ArrayList<View> oldTargets,
+    public final void swapSharedElementTargets(Object transition, ArrayList<View> oldTargets,
                                      ArrayList<View> newTargets) {
         TransitionSet set = (TransitionSet) transition;
         // A null transition is ignored.
         if (set != null) {
-            set.targets.clear();
-            set.targets.addAll(newTargets);
-            replaceChildTargets(set, oldTargets, newTargets);
+            set.getTargets().clear();
+            set.getTargets().addAll(newTargets);
+            replaceTargets(set, oldTargets, newTargets);
         }
     }
 
     // Adds the views to every transition without targets of its own, recursing into sets.
     @Override
-    public final void captureChildTargets(Object transitionImpl, ArrayList<View> views) {
-        ActionSession transition = (ActionSession) transitionImpl;
+    public final void addTargets(Object transitionImpl, ArrayList<View> views) {
+        Transition transition = (Transition) transitionImpl;
         if (transition == null) {
             return;
         }
         if (transition instanceof TransitionSet) {
             TransitionSet set = (TransitionSet) transition;
-            final int numTransitions = set.transitions.size();
+            final int numTransitions = set.getTransitionCount();
             for (int i = 0; i < numTransitions; i++) {
                 // An index outside the current size gives null, which the recursive call ignores.
-                captureChildTargets(i >= 0 && i < set.transitions.size()
-                        ? (ActionSession) set.transitions.get(i) : null, views);
+                addTargets(i >= 0 && i < set.getTransitionCount()
+                        ? (Transition) set.getTransitionAt(i) : null, views);
             }
-        } else if (isNullOrEmpty(transition.targetIds) && isNullOrEmpty(null)
-                && isNullOrEmpty(null) && isNullOrEmpty(transition.targets)) {
+        } else if (isNullOrEmpty(transition.getTargetIds()) && isNullOrEmpty(null)
+                && isNullOrEmpty(null) && isNullOrEmpty(transition.getTargets())) {
             final int viewCount = views.size();
             for (int i = 0; i < viewCount; i++) {
                 View view = views.get(i);
@@ -66,21 +74,22 @@ public class TransitionSetImpl extends TransitionImpl {
     }
 
     // Swaps old targets for new ones in every transition whose targets match, recursing into sets.
-    public final void replaceChildTargets(Object transitionImpl,
+    @Override
+    public final void replaceTargets(Object transitionImpl,
                                           @SuppressLint("UnknownNullness") ArrayList<View> oldTargets,
                                           @SuppressLint("UnknownNullness") ArrayList<View> newTargets) {
         // A non-set argument must not be null; its targetIds is read directly.
-        ActionSession transition = (ActionSession) transitionImpl;
+        Transition transition = (Transition) transitionImpl;
         if (transition instanceof TransitionSet) {
             TransitionSet set = (TransitionSet) transition;
-            final int numTransitions = set.transitions.size();
+            final int numTransitions = set.getTransitionCount();
             for (int i = 0; i < numTransitions; i++) {
-                replaceChildTargets(i >= 0 && i < set.transitions.size()
-                        ? (ActionSession) set.transitions.get(i) : null, oldTargets, newTargets);
+                replaceTargets(i >= 0 && i < set.getTransitionCount()
+                        ? (Transition) set.getTransitionAt(i) : null, oldTargets, newTargets);
             }
-        } else if (isNullOrEmpty(transition.targetIds) && isNullOrEmpty(null)
+        } else if (isNullOrEmpty(transition.getTargetIds()) && isNullOrEmpty(null)
                 && isNullOrEmpty(null)) {
-            ArrayList<View> targets = transition.targets;
+            List<View> targets = transition.getTargets();
             // Replaces targets only when they equal oldTargets as a set. New targets are added
             // before the old ones are removed, and a null newTargets only removes.
             if (targets.size() == oldTargets.size() && targets.containsAll(oldTargets)) {
@@ -98,19 +107,19 @@ public class TransitionSetImpl extends TransitionImpl {
     }
 
     @Override
-    public final Object mergeTransitionsTogether(Object transitionImpl1,
+    public final Object mergeTransitionsInSequence(Object transitionImpl1,
                                                  Object transitionImpl2, Object transitionImpl3) {
-        ActionSession transition1 = (ActionSession) transitionImpl1;
-        ActionSession transition2 = (ActionSession) transitionImpl2;
-        ActionSession transition3 = (ActionSession) transitionImpl3;
-        ActionSession transition = null;
+        Transition transition1 = (Transition) transitionImpl1;
+        Transition transition2 = (Transition) transitionImpl2;
+        Transition transition3 = (Transition) transitionImpl3;
+        Transition transition = null;
         // Transitions 1 and 2 are combined with playTogether false. Example: only transition3
         // gives a set holding just it, and all null gives null.
         if (transition1 != null && transition2 != null) {
             TransitionSet set = new TransitionSet();
             set.addTransition(transition1);
             set.addTransition(transition2);
-            set.playTogether = false;
+            set.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
             transition = set;
         } else if (transition1 != null) {
             transition = transition1;
@@ -129,71 +138,70 @@ public class TransitionSetImpl extends TransitionImpl {
     }
 
     @Override
-    public final void scheduleTargetChange(Object transitionImpl, Object enterTransition,
+    public final void scheduleRemoveTargets(Object transitionImpl, Object enterTransition,
                                            ArrayList<View> enterViews,
                                            Object exitTransition,
                                            ArrayList<View> exitViews,
                                            Object sharedTransition,
                                            ArrayList<View> sharedViews) {
-        ((ActionSession) transitionImpl).addListener(new TransitionListenerAdapter() {
+        ((Transition) transitionImpl).addListener(new TransitionListenerAdapter() {
             @Override
-            public final void onTransitionStart(ActionSession transition) {
+            public final void onTransitionStart(Transition transition) {
                 transition.removeListener(this);
             }
 
             @Override
-            public final void onTransitionEnd(ActionSession transition) {
+            public final void onTransitionEnd(Transition transition) {
                 // Passing null as the new targets strips each transition's old views.
                 if (enterTransition != null) {
-                    replaceChildTargets(enterTransition, enterViews, null);
+                    replaceTargets(enterTransition, enterViews, null);
                 }
                 if (exitTransition != null) {
-                    replaceChildTargets(exitTransition, exitViews, null);
+                    replaceTargets(exitTransition, exitViews, null);
                 }
                 if (sharedTransition != null) {
-                    replaceChildTargets(sharedTransition, sharedViews, null);
+                    replaceTargets(sharedTransition, sharedViews, null);
                 }
             }
         });
     }
 
     @Override
-    public final Object cloneTransition(Object transitionImpl) {
+    public final Object wrapTransitionInSet(Object transitionImpl) {
         // Wraps the transition in a new set instead of copying it; null gives null.
         if (transitionImpl == null) {
             return null;
         }
         TransitionSet set = new TransitionSet();
-        set.addTransition((ActionSession) transitionImpl);
+        set.addTransition((Transition) transitionImpl);
         return set;
     }
 
-    @Override
     public final void setCancelableTransition(Object transitionImpl, CancellationSignal signal,
                                               final Runnable onTransitionCanceled) {
-        ActionSession transition = (ActionSession) transitionImpl;
+        Transition transition = (Transition) transitionImpl;
         // Both the cancellation signal and the listener run onTransitionCanceled.
-        signal.setOnCancelListener(new TransitionCancelListener(transition, onTransitionCanceled));
+        signal.setOnCancelListener(new CancelHandler(transition, onTransitionCanceled));
         transition.addListener(new RunnableTransitionListener(onTransitionCanceled));
     }
 
     @Override
-    public final void beginTransition(ViewGroup sceneRoot, Object transitionImpl) {
-        TransitionManagerHelper.beginDelayedTransition(sceneRoot, (ActionSession) transitionImpl);
+    public final void beginDelayedTransition(ViewGroup sceneRoot, Object transitionImpl) {
+        TransitionManager.beginDelayedTransition(sceneRoot, (Transition) transitionImpl);
     }
 
     @Override
-    public final void addTargetView(View view, Object transitionImpl) {
+    public final void addTarget(Object transitionImpl, View view) {
         if (transitionImpl != null) {
-            ActionSession transition = (ActionSession) transitionImpl;
+            Transition transition = (Transition) transitionImpl;
             transition.addTarget(view);
         }
     }
 
     @Override
-    public final void setEpicenter(View view, Object transitionImpl) {
+    public final void setEpicenter(Object transitionImpl, View view) {
         if (view != null) {
-            final ActionSession transition = (ActionSession) transitionImpl;
+            final Transition transition = (Transition) transitionImpl;
             final Rect epicentre = new Rect();
             getBoundsOnScreen(view, epicentre);
             transition.setEpicenterCallback(new RectEpicenterCallback());
@@ -201,47 +209,54 @@ public class TransitionSetImpl extends TransitionImpl {
     }
 
     @Override
-    public final void setEpicenterRect(Object transitionImpl, Rect epicenter) {
+    public final void setEpicenter(Object transitionImpl, Rect epicenter) {
         if (transitionImpl != null) {
-            final ActionSession transition = (ActionSession) transitionImpl;
+            final Transition transition = (Transition) transitionImpl;
             transition.setEpicenterCallback(new NoOpTransitionListener());
         }
     }
 
     @Override
-    public final Object mergeAllTransitions(Object transitionImpl1,
+    public final Object mergeTransitionsTogether(Object transitionImpl1,
                                             Object transitionImpl2, Object transitionImpl3) {
         // Always returns a set, which is empty if all three are null.
         TransitionSet transitionSet = new TransitionSet();
         if (transitionImpl1 != null) {
-            transitionSet.addTransition((ActionSession) transitionImpl1);
+            transitionSet.addTransition((Transition) transitionImpl1);
         }
         if (transitionImpl2 != null) {
-            transitionSet.addTransition((ActionSession) transitionImpl2);
+            transitionSet.addTransition((Transition) transitionImpl2);
         }
         if (transitionImpl3 != null) {
-            transitionSet.addTransition((ActionSession) transitionImpl3);
+            transitionSet.addTransition((Transition) transitionImpl3);
         }
         return transitionSet;
     }
 
     @Override
-    public final boolean isTransition(Object transitionImpl) {
-        return transitionImpl instanceof ActionSession;
+    public final boolean canHandle(Object transitionImpl) {
+        return transitionImpl instanceof Transition;
     }
 
     @Override
-    public final Object copyTransition(Object transitionImpl) {
-        final ActionSession impl = (ActionSession) transitionImpl;
+    public final Object cloneTransition(Object transitionImpl) {
+        final Transition impl = (Transition) transitionImpl;
         // clone() copy; a null input gives null.
-        ActionSession copy = impl != null ? impl.clone() : null;
+        Transition copy = impl != null ? impl.clone() : null;
         return copy;
     }
 
     @Override
-    public final void addStartListener(Object transitionImpl, View transitioningView,
+    public final void scheduleHideFragmentView(Object transitionImpl, View transitioningView,
                                        ArrayList<View> otherSharedElements) {
-        ((ActionSession) transitionImpl).addListener(new VisibilityRestoreListener(transitioningView,
+        ((Transition) transitionImpl).addListener(new VisibilityRestoreListener(transitioningView,
                 otherSharedElements));
+    }
+
+    @Override
+    public final void removeTarget(Object transitionImpl, View view) {
+        if (transitionImpl != null) {
+            ((Transition) transitionImpl).removeTarget(view);
+        }
     }
 }

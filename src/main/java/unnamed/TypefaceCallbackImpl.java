@@ -2,11 +2,13 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 /**
  * Applies a typeface to the owner's target. The fallback typeface given at construction is used
  * when retrieval fails. Once finished is set, both callbacks do nothing.
  */
-public final class TypefaceCallbackImpl extends FontCallback {
+public final class TypefaceCallbackImpl extends TextAppearanceFontCallback {
     public final Typeface typeface;
     public boolean finished;
     public final FontOwner owner;
@@ -25,7 +27,8 @@ public final class TypefaceCallbackImpl extends FontCallback {
     }
 
     @Override
-    public final void onFontRetrieveFailed(final int error) {
+    public final void onFontRetrievalFailed(final int error) {
+
         // On failure the stored fallback is applied, so the target still gets a typeface.
         final Typeface typeface = this.typeface;
         if (!this.finished) {

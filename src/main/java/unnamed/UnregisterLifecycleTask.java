@@ -7,9 +7,9 @@ import android.app.Application;
  */
 public final class UnregisterLifecycleTask implements Runnable {
     public final Application application;
-    public final LifecycleWatcher.Callbacks callbacks;
+    public final Application.ActivityLifecycleCallbacks callbacks;
 
-    public UnregisterLifecycleTask(Application application, LifecycleWatcher.Callbacks callbacks) {
+    public UnregisterLifecycleTask(Application application, Application.ActivityLifecycleCallbacks callbacks) {
         this.application = application;
         this.callbacks = callbacks;
     }

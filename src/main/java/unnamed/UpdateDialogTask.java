@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralvidor.candemo.R;
 
@@ -28,11 +28,11 @@ public final class UpdateDialogTask implements Runnable {
     * empty changelog keeps the layout's own text, but changelog must be non-null.
     */
    private void showUpdateDialog() {
-      McuManager activity = (McuManager)this.host;
+      CanUpgradeActivity activity = (CanUpgradeActivity)this.host;
       String version = (String)this.first;
       String changelog = (String)this.second;
       String updateInfo = (String)this.third;
-      int cmdId = McuManager.PWM_CMD_ID;
+      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_update, null);
       TextView versionPill = (TextView)view.findViewById(R.id.update_version_pill);
       TextView changelogText = (TextView)view.findViewById(R.id.update_changelog_text);
@@ -52,11 +52,10 @@ public final class UpdateDialogTask implements Runnable {
          changelogText.setText(changelog);
       }
 
-      androidx.appcompat.app.do_.if_ builder = new androidx.appcompat.app.do_.if_(activity);
-      AlertController.do_ params = builder.if__3;
-      params.do__4 = view;
-      params.if__12 = false;
-      activity.uploadDialog = builder.if__3();
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setView(view);
+      builder.setCancelable(false);
+      activity.uploadDialog = builder.create();
       activity.uploadDialog.show();
       Window window = activity.uploadDialog.getWindow();
       if (window != null) {
@@ -86,7 +85,7 @@ public final class UpdateDialogTask implements Runnable {
       int[] baudrate = (int[])this.host;
       Button button250 = (Button)this.second;
       Button button500 = (Button)this.third;
-      int cmdId = McuManager.PWM_CMD_ID;
+      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       float selected = 1.0F;
       float alpha;
       if (baudrate[0] == 125) {
@@ -115,7 +114,7 @@ public final class UpdateDialogTask implements Runnable {
     * Same highlighting as above, driven by activity.canBaudrate.
     */
    private void highlightCurrentBaudrate() {
-      McuManager activity = (McuManager)this.host;
+      CanUpgradeActivity activity = (CanUpgradeActivity)this.host;
       Button button125 = (Button)this.first;
       Button button250 = (Button)this.second;
       Button button500 = (Button)this.third;
@@ -157,7 +156,7 @@ public final class UpdateDialogTask implements Runnable {
       }
    }
 
-   public UpdateDialogTask(McuManager host, Object first, Object second, Object third, int kind) {
+   public UpdateDialogTask(CanUpgradeActivity host, Object first, Object second, Object third, int kind) {
       this.kind = kind;
       this.host = host;
       this.first = first;

@@ -149,7 +149,7 @@ public final class UpgradeTask implements Runnable {
                 final CanUpgradeActivity activity = this.activity;
                 final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setProgressLabel("IMU应答的波特率与目标不一致", -2937041);
-                activity.appendConsoleLine("IMU baud response value mismatch.\n");
+                activity.appendConsole("IMU baud response value mismatch.\n");
                 break;
             }
             case 8: {
@@ -268,8 +268,8 @@ public final class UpgradeTask implements Runnable {
                         new AlertDialog.Builder(activity);
                 // The dialog shows the inflated view and cannot be dismissed by back or an outside
                 // touch; only the done button closes it.
-                builder.P.mView = content;
-                builder.P.mCancelable = false;
+                builder.setView(content);
+                builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
 
                 // Window size is set after show() so showing does not reset it. On a 1080x2340

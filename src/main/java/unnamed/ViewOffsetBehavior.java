@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Keeps a top offset across layouts, using a ViewOffsetHelper created on the first layout.
  */
-public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.for_<V> {
+public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     public int pendingOffset = 0;
     public ViewOffsetHelper offsetHelper;
 
@@ -27,7 +27,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.for_<V
     }
 
     @Override
-    public boolean case__2(CoordinatorLayout parent, V child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         layoutChild(parent, child, layoutDirection);
         if (this.offsetHelper == null) {
             this.offsetHelper = new ViewOffsetHelper(child);
@@ -51,6 +51,6 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.for_<V
     }
 
     public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.finally__2(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

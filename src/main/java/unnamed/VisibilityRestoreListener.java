@@ -2,12 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.transition.Transition;
+
 import java.util.ArrayList;
 
 /**
  * At start it hides the transitioning view and shows the other shared elements.
  */
-public final class VisibilityRestoreListener implements ActionSession.TransitionListener {
+public final class VisibilityRestoreListener implements Transition.TransitionListener {
 
     public final View view;
     public final ArrayList views;
@@ -18,7 +20,7 @@ public final class VisibilityRestoreListener implements ActionSession.Transition
     }
 
     @Override
-    public final void onTransitionStart(ActionSession transition) {
+    public final void onTransitionStart(Transition transition) {
         // Removed before acting, so one start runs the body once.
         transition.removeListener(this);
         view.setVisibility(View.GONE);
@@ -29,35 +31,34 @@ public final class VisibilityRestoreListener implements ActionSession.Transition
     }
 
     @Override
-    public final void onTransitionPauseNoOp() {
+    public final void onTransitionPause(Transition transition) {
 
     }
 
     @Override
-    public final void onTransitionCancelNoOp(ActionSession transition) {
+    public final void onTransitionCancel(Transition transition) {
 
     }
 
-    @Override
-    public final void onTransitionEndNoOp(ActionSession transition) {
+    public final void onTransitionEndNoOp(Transition transition) {
         // Registered again at the end, so the next run repeats the start handling.
         transition.removeListener(this);
         transition.addListener(this);
     }
 
     @Override
-    public final void onTransitionResumeNoOp() {
+    public final void onTransitionResume(Transition transition) {
 
     }
 
-    @Override
-    public final void onTransitionReverse(ActionSession transition) {
+    public final void onTransitionReverse(
+Transition transition) {
         // A reverse is handled exactly like a start.
         this.onTransitionStart(transition);
     }
 
     @Override
-    public final void onTransitionEnd(ActionSession transition) {
+    public final void onTransitionEnd(Transition transition) {
         transition.removeListener(this);
         transition.addListener(this);
     }

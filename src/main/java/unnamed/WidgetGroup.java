@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.Chain;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +17,7 @@ import java.util.Iterator;
 public final class WidgetGroup {
     public static int nextId = 0;
     public int orientation;
-    public ArrayList<Widget2> widgets = new ArrayList<>();
+    public ArrayList<ConstraintWidget> widgets = new ArrayList<>();
     public int anchorGroupId = -1;
     public int id = nextId++;
     public ArrayList<WidgetRunHolder> runs = null;
@@ -25,11 +31,11 @@ public final class WidgetGroup {
         StringBuilder builder = new StringBuilder();
         String key = builder.append(orientation == 0 ? "Horizontal" : orientation == 1 ? "Vertical" : orientation == 2 ? "Both" : "Unknown")
                 .append(" [").append(id).append("] <").toString();
-        Iterator<Widget2> it = widgets.iterator();
+        Iterator<ConstraintWidget> it = widgets.iterator();
         while (it.hasNext()) {
-            key = key + " " + it.next().debugName;
+            key = key + " " + it.next().getDebugName();
         }
-        return TextBuilder.concat(key, " >");
+        return key + " >";
     }
 
     /**
@@ -59,12 +65,12 @@ public final class WidgetGroup {
      * target.
      */
     public final void assignGroupId(int type, WidgetGroup group) {
-        for (Widget2 widget : widgets) {
+        for (ConstraintWidget widget : widgets) {
             group.addWidget(widget);
             if (type == 0) {
-                widget.horizontalGroupId = group.id;
+                widget.horizontalGroup = group.id;
             } else {
-                widget.verticalGroupId = group.id;
+                widget.verticalGroup = group.id;
             }
         }
         anchorGroupId = group.id;
@@ -73,7 +79,7 @@ public final class WidgetGroup {
     /**
      * Returns false for a duplicate. The check is a linear scan.
      */
-    public final boolean addWidget(Widget2 widget) {
+    public final boolean addWidget(ConstraintWidget widget) {
         if (widgets.contains(widget)) {
             return false;
         }
@@ -85,14 +91,14 @@ public final class WidgetGroup {
      * Solves the group together with the first widget's parent, then returns the parent's span.
      * For example, left 10 and right 250 give 240. An empty group returns 0.
      */
-    public final int measure(Solver solver, int dimension) {
+    public final int measure(LinearSystem solver, int dimension) {
         ConstraintAnchor anchor;
         int size = widgets.size();
         if (size == 0) {
             return 0;
         }
-        ArrayList<Widget2> widgetList = widgets;
-        ConstraintWidget constraintWidget = (ConstraintWidget) widgetList.get(0).parent;
+        ArrayList<ConstraintWidget> widgetList = widgets;
+        ConstraintWidgetContainer constraintWidget = (ConstraintWidgetContainer) widgetList.get(0).getParent();
 
         // Clears earlier state so only this group's constraints are solved.
         solver.reset();
@@ -102,17 +108,17 @@ public final class WidgetGroup {
             widgetList.get(i).addToSolver(solver, false);
         }
 
-        if (dimension == 0 && constraintWidget.horizontalChainCount > 0) {
-            FormatUtil.applyChainConstraints(constraintWidget, solver, widgetList, 0);
+        if (dimension == 0 && constraintWidget.mHorizontalChainsSize > 0) {
+            Chain.applyChainConstraints(constraintWidget, solver, widgetList, 0);
         }
-        if (dimension == 1 && constraintWidget.verticalChainCount > 0) {
-            FormatUtil.applyChainConstraints(constraintWidget, solver, widgetList, 1);
+        if (dimension == 1 && constraintWidget.mVerticalChainsSize > 0) {
+            Chain.applyChainConstraints(constraintWidget, solver, widgetList, 1);
         }
 
         // A solve failure is only logged. Measuring continues with whatever values the solver
         // holds.
         try {
-            solver.solve();
+            solver.minimize();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,21 +126,21 @@ public final class WidgetGroup {
         // runs is rebuilt on every measure, one holder per widget, in widget order.
         runs = new ArrayList<>();
         for (int i = 0; i < widgetList.size(); i++) {
-            Widget2 widget2 = widgetList.get(i);
+            ConstraintWidget widget2 = widgetList.get(i);
             WidgetRunHolder runHolder =  new WidgetRunHolder(widget2, solver);
             runs.add(runHolder);
         }
 
         int start;
         if (dimension == 0) {
-            start = Solver.getAnchorValue(constraintWidget.leftAnchor);
-            anchor = constraintWidget.rightAnchor;
+            start = solver.getObjectVariableValue(constraintWidget.mLeft);
+            anchor = constraintWidget.mRight;
         } else {
-            start = Solver.getAnchorValue(constraintWidget.topAnchor);
-            anchor = constraintWidget.bottomAnchor;
+            start = solver.getObjectVariableValue(constraintWidget.mTop);
+            anchor = constraintWidget.mBottom;
         }
 
-        int end = Solver.getAnchorValue(anchor);
+        int end = solver.getObjectVariableValue(anchor);
         // Anchor values are read before this reset, which leaves the solver empty for the next
         // caller.
         solver.reset();
@@ -143,22 +149,22 @@ public final class WidgetGroup {
 
     public final class WidgetRunHolder {
 
-        public WidgetRunHolder(Widget2 widget, Solver solver) {
+        public WidgetRunHolder(ConstraintWidget widget, LinearSystem solver) {
             new WeakReference<>(widget);
-            ConstraintAnchor left = widget.leftAnchor;
-            Solver.getAnchorValue(left);
+            ConstraintAnchor left = widget.mLeft;
+            solver.getObjectVariableValue(left);
 
-            ConstraintAnchor top = widget.topAnchor;
-            Solver.getAnchorValue(top);
+            ConstraintAnchor top = widget.mTop;
+            solver.getObjectVariableValue(top);
 
-            ConstraintAnchor right = widget.rightAnchor;
-            Solver.getAnchorValue(right);
+            ConstraintAnchor right = widget.mRight;
+            solver.getObjectVariableValue(right);
 
-            ConstraintAnchor bottom = widget.bottomAnchor;
-            Solver.getAnchorValue(bottom);
+            ConstraintAnchor bottom = widget.mBottom;
+            solver.getObjectVariableValue(bottom);
 
-            ConstraintAnchor baseline = widget.baselineAnchor;
-            Solver.getAnchorValue(baseline);
+            ConstraintAnchor baseline = widget.mBaseline;
+            solver.getObjectVariableValue(baseline);
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.ralvidor.cpcomm.common;
+
+public interface AccStatusChangedListener {
+    void onAccStatusChanged(boolean on);
+}

@@ -1,0 +1,5 @@
+package com.ralvidor.cpcomm.common;
+
+public interface McuUpdataProgressListener {
+    void onProgress(int percent);
+}

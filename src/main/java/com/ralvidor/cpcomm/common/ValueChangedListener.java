@@ -1,0 +1,5 @@
+package com.ralvidor.cpcomm.common;
+
+public interface ValueChangedListener {
+    void onValueChanged(short valueTag, byte[] value);
+}

@@ -1,0 +1,5 @@
+package com.ralvidor.cpcomm.common;
+
+public interface VoltageChangedListener {
+    void onVoltageChanged(int millivolt);
+}

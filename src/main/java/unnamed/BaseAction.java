@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of PlaceholderAction; declares nothing. */
+public class BaseAction {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of TransitionCallbacks; declares nothing. */
+public interface CallbackBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of CompatShim; declares nothing. */
+public class CompatBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What EventDispatcher keeps in its list; it declares nothing. */
+public interface Listener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node where PathAnalyzer's walks stop. */
+public abstract class TimingSink extends TimingNode {
+}

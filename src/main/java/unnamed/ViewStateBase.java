@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of ViewStateParams; declares nothing. */
+public class ViewStateBase {
+}
