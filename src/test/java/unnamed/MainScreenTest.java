@@ -47,8 +47,9 @@ public class MainScreenTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        props(MCU_RUNNING); // the tests that follow find the service up
     }
 
     static String console(CanUpgradeActivity a) {

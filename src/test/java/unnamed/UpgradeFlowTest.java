@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,7 +43,9 @@ public class UpgradeFlowTest {
     private EntryActivity activity;
 
     @Before
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
+        // No MCU service state from earlier tests: the bus comes up over direct SPI.
+        Files.write(Paths.get(System.getenv("CANDEMO_PROPS")), new byte[0]);
         dir.mkdirs();
         activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         finish("can-init");
