@@ -778,11 +778,13 @@ public class CanUpgradeActivity extends BaseActivity {
         }
     }
 
-    /** Hands the downloaded apk (made world-readable by ApkDownloadTask) to the package installer. */
+    /** Hands the downloaded apk to the package installer through the app's FileProvider. */
     public void installApk(java.io.File apkFile) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(
+                this, getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

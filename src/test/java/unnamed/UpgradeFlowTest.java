@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFlowTest {
     /** The picker's root is the literal /sdcard that UpgradeTask names; the folder is made here. */
-    private final File dir = new File("/sdcard/candemo-upgrade-test");
+    private final File dir = new File("/sdcard/candemo-upgrade-test-" + ProcessHandle.current().pid());
     private EntryActivity activity;
 
     @Before
@@ -54,7 +54,9 @@ public class UpgradeFlowTest {
     @After
     public void clean() {
         activity.stressRunning = false;
-        for (File f : dir.listFiles()) f.delete();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
         dir.delete();
     }
 
