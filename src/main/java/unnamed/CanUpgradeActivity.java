@@ -330,7 +330,7 @@ public class CanUpgradeActivity extends BaseActivity {
     public static final String ASSET_FIRMWARE = "firmware/test_fw.hex";
     public final java.util.concurrent.LinkedBlockingQueue<byte[]> upgradeAnswers = new java.util.concurrent.LinkedBlockingQueue<>();
     public boolean stressRunning, firmwareLoading, upgradeDone, upgradeCancelled, binDetectDone, detecting;
-    public boolean detectBaudEnabled, cloudLoaded, buildButtonBackground, skipNextStart;
+    public boolean cloudLoaded, buildButtonBackground, skipNextStart;
     public int stressCount, detectedBaudIndex, progressTotalSteps = 100;
     public String deviceVersion, targetVersion, fwVersion, statusDetail, firmwareName;
     public byte[] firmwareData;
@@ -369,6 +369,7 @@ public class CanUpgradeActivity extends BaseActivity {
         pickButton.setOnClickListener(v -> new UpgradeTask(this, 1).run());
         packageButton.setOnClickListener(v -> new UpgradeTask(this, 3).run());
         assetButton.setOnLongClickListener(new LongClickHandler(this));
+        assetButton.setOnClickListener(v -> showCodeDialog(new UpgradeTask(this, 11)));
         findViewById(com.ralvidor.candemo.R.id.upgrade_cancel_button).setOnClickListener(v -> buildButtonBackground = true);
         stressButton.setOnClickListener(v -> {
             stressRunning = !stressRunning;
@@ -537,6 +538,17 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** Long press: loads the bundled firmware and upgrades with it. */
+    /** The six-digit code dialog: the guarded task runs only once DeviceActionClickListener accepts the code. */
+    public void showCodeDialog(UpgradeTask guarded) {
+        android.view.View view = getLayoutInflater().inflate(com.ralvidor.candemo.R.layout.dialog_code, null);
+        android.widget.EditText input = view.findViewById(com.ralvidor.candemo.R.id.code_input);
+        android.widget.ImageView eye = view.findViewById(com.ralvidor.candemo.R.id.code_eye);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(view).create();
+        eye.setOnClickListener(new ClickDispatcher(input, eye, 1));
+        view.findViewById(com.ralvidor.candemo.R.id.code_confirm).setOnClickListener(new DeviceActionClickListener(this, input, dialog, guarded));
+        dialog.show();
+    }
+
     public void loadAssetFirmware() {
         try (java.io.InputStream in = getAssets().open(ASSET_FIRMWARE)) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -184,6 +184,24 @@ public class UpgradeFlowTest {
     }
 
     @Test
+    public void codeDialogRefusesEveryCodeAndTheGuardedTaskRunsOnlyFromBehindIt() throws Exception {
+        activity.findViewById(R.id.upgrade_asset_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.EditText input = dialog.findViewById(R.id.code_input);
+        dialog.findViewById(R.id.code_eye).performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, input.getInputType());
+        input.setText("123456");
+        dialog.findViewById(R.id.code_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.firmwareName);
+        // Behind the check: the guarded task itself loads and upgrades the bundled firmware.
+        new UpgradeTask(activity, 11).run();
+        upgradeRuns();
+        assertEquals("内置固件", activity.firmwareName);
+    }
+
+    @Test
     public void stressRunRepeatsTheBundledFirmwareUntilStopped() throws Exception {
         activity.findViewById(R.id.upgrade_stress_button).performClick();
         // The send thread waits 3 s after a success and then queues the next cycle.
