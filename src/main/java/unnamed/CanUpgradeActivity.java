@@ -551,10 +551,7 @@ public class CanUpgradeActivity extends BaseActivity {
 
     public void loadAssetFirmware() {
         try (java.io.InputStream in = getAssets().open(ASSET_FIRMWARE)) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int r; (r = in.read(buffer)) != -1; ) out.write(buffer, 0, r);
-            loadFirmware("内置固件", out.toByteArray());
+            loadFirmware("内置固件", readStream(in));
         } catch (java.io.IOException e) {
             android.widget.Toast.makeText(this, "内置固件读取失败", android.widget.Toast.LENGTH_SHORT).show();
         }
@@ -665,7 +662,9 @@ public class CanUpgradeActivity extends BaseActivity {
                 if (!e.getName().equals(innerName)) continue;
                 java.io.File out = new java.io.File(getCacheDir(), "extract/" + new java.io.File(innerName).getName());
                 out.getParentFile().mkdirs();
-                java.nio.file.Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                try (java.io.FileOutputStream file = new java.io.FileOutputStream(out)) {
+                    file.write(readStream(in));
+                }
                 return out;
             }
         }
@@ -677,13 +676,23 @@ public class CanUpgradeActivity extends BaseActivity {
             java.util.zip.ZipEntry e = zf.getEntry(name);
             if (e == null) throw new java.io.FileNotFoundException(name);
             try (java.io.InputStream in = zf.getInputStream(e)) {
-                return in.readAllBytes();
+                return readStream(in);
             }
         }
     }
 
     public static byte[] readFileBytes(java.io.File file) throws java.io.IOException {
-        return java.nio.file.Files.readAllBytes(file.toPath());
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            return readStream(in);
+        }
+    }
+
+    /** Reads the stream to its end (InputStream.readAllBytes and java.nio.file need newer APIs than the app's minimum). */
+    public static byte[] readStream(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int r; (r = in.read(buffer)) != -1; ) out.write(buffer, 0, r);
+        return out.toByteArray();
     }
 
     /**
@@ -757,13 +766,7 @@ public class CanUpgradeActivity extends BaseActivity {
     public static String httpGetString(String url) throws java.io.IOException {
         java.net.HttpURLConnection connection = openRedirectingConnection(url);
         try (java.io.InputStream input = connection.getInputStream()) {
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
-            return body.toString("UTF-8");
+            return new String(readStream(input), "UTF-8");
         } finally {
             connection.disconnect();
         }

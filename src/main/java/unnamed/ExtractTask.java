@@ -44,7 +44,9 @@ public final class ExtractTask implements Runnable {
         try {
             File out = new File(host.getCacheDir(), "extract/" + new File(entryName).getName());
             out.getParentFile().mkdirs();
-            java.nio.file.Files.write(out.toPath(), CanUpgradeActivity.readZipEntry(zipFile, entryName));
+            try (java.io.FileOutputStream file = new java.io.FileOutputStream(out)) {
+                file.write(CanUpgradeActivity.readZipEntry(zipFile, entryName));
+            }
             host.runOnUiThread(new DialogRunnable(host, 3, Uri.fromFile(out)));
         } catch (IOException e) {
             host.runOnUiThread(new UpgradeTask(host, 19));
