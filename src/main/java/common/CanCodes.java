@@ -20,8 +20,7 @@ public final class CanCodes {
     }
 
     /**
-     * The six-digit code check. The first commit holds no key for it and this source makes none,
-     * so every code is refused.
+     * The six-digit code check. No key is held, so every code is refused.
      */
     public static boolean checkPassword(int value, int length) {
         return false;

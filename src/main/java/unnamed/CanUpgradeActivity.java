@@ -1,19 +1,54 @@
 package unnamed;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.ralvidor.candemo.R;
 import com.ralvidor.candemo.infrastructure.can.CanRxRateMeter;
 import com.ralvidor.candemo.infrastructure.can.CompatibleCanBus;
+import common.CanCodes;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /**
  * The main screen (EntryActivity).
@@ -318,7 +353,7 @@ public class CanUpgradeActivity extends BaseActivity {
     /*
      * Upgrade frames (standard ids, on canPort): the host sends on CONTROL_ID, byte 0 = command;
      * the device answers on CONTROL_ID + 1 with byte 0 = command | 0x80 (the echo comes back as
-     * sent). sum32 = common.CanCodes.encode(image) (byte sum, big-endian).
+     * sent). sum32 = CanCodes.encode(image) (byte sum, big-endian).
      *   02 ECHO [02, sum32 b3..b0, len b2..b0]  baud detection, tried at 500, 250 and 125 kbps
      *   03 SIGNATURE [03]                        [83, 'R', 'D', boots, sum32 of the image held]
      *   10 START [10, len b3..b0]                [90, status]
@@ -328,49 +363,49 @@ public class CanUpgradeActivity extends BaseActivity {
      */
     public static final int[] UPGRADE_BAUDS = {500, 250, 125};
     public static final String ASSET_FIRMWARE = "firmware/test_fw.hex";
-    public final java.util.concurrent.LinkedBlockingQueue<byte[]> upgradeAnswers = new java.util.concurrent.LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<byte[]> upgradeAnswers = new LinkedBlockingQueue<>();
     public boolean stressRunning, firmwareLoading, upgradeDone, upgradeCancelled, binDetectDone, detecting;
     public boolean cloudLoaded, buildButtonBackground, skipNextStart;
     public int stressCount, detectedBaudIndex, progressTotalSteps = 100;
     public String deviceVersion, targetVersion, fwVersion, statusDetail, firmwareName;
     public byte[] firmwareData;
     public long upgradeStartMs;
-    public java.io.File pendingFile;
+    public File pendingFile;
     public CloudEntry cloudTreeRoot;
-    public android.widget.ProgressBar sendProgressBar;
-    public android.widget.TextView cloudMeta, upgradeStatusText, infoPill, sendProgressText;
-    public android.widget.Button stressButton, pickButton, packageButton, assetButton;
-    public android.widget.ImageView stepIconDownload, stepIconVerify, stepIconWrite, stepIconReboot;
-    public android.widget.TextView stepTextDownload, stepTextVerify, stepTextWrite, stepTextReboot;
-    public android.view.View stepLine1, stepLine2, stepLine3;
+    public ProgressBar sendProgressBar;
+    public TextView cloudMeta, upgradeStatusText, infoPill, sendProgressText;
+    public Button stressButton, pickButton, packageButton, assetButton;
+    public ImageView stepIconDownload, stepIconVerify, stepIconWrite, stepIconReboot;
+    public TextView stepTextDownload, stepTextVerify, stepTextWrite, stepTextReboot;
+    public View stepLine1, stepLine2, stepLine3;
 
     /** Finds the upgrade panel's views (layout upgrade_panel) and wires its buttons; onCreate calls it after setContentView. */
     public void bindUpgradePanel() {
-        sendProgressBar = findViewById(com.ralvidor.candemo.R.id.upgrade_progress);
-        sendProgressText = findViewById(com.ralvidor.candemo.R.id.upgrade_progress_text);
-        cloudMeta = findViewById(com.ralvidor.candemo.R.id.upgrade_cloud_meta);
-        upgradeStatusText = findViewById(com.ralvidor.candemo.R.id.upgrade_status);
-        infoPill = findViewById(com.ralvidor.candemo.R.id.upgrade_info_pill);
-        stepIconDownload = findViewById(com.ralvidor.candemo.R.id.step_icon_download);
-        stepIconVerify = findViewById(com.ralvidor.candemo.R.id.step_icon_verify);
-        stepIconWrite = findViewById(com.ralvidor.candemo.R.id.step_icon_write);
-        stepIconReboot = findViewById(com.ralvidor.candemo.R.id.step_icon_reboot);
-        stepTextDownload = findViewById(com.ralvidor.candemo.R.id.step_text_download);
-        stepTextVerify = findViewById(com.ralvidor.candemo.R.id.step_text_verify);
-        stepTextWrite = findViewById(com.ralvidor.candemo.R.id.step_text_write);
-        stepTextReboot = findViewById(com.ralvidor.candemo.R.id.step_text_reboot);
-        stepLine1 = findViewById(com.ralvidor.candemo.R.id.step_line_1);
-        stepLine2 = findViewById(com.ralvidor.candemo.R.id.step_line_2);
-        stepLine3 = findViewById(com.ralvidor.candemo.R.id.step_line_3);
-        stressButton = findViewById(com.ralvidor.candemo.R.id.upgrade_stress_button);
-        pickButton = findViewById(com.ralvidor.candemo.R.id.upgrade_pick_button);
-        packageButton = findViewById(com.ralvidor.candemo.R.id.upgrade_package_button);
-        assetButton = findViewById(com.ralvidor.candemo.R.id.upgrade_asset_button);
+        sendProgressBar = findViewById(R.id.upgrade_progress);
+        sendProgressText = findViewById(R.id.upgrade_progress_text);
+        cloudMeta = findViewById(R.id.upgrade_cloud_meta);
+        upgradeStatusText = findViewById(R.id.upgrade_status);
+        infoPill = findViewById(R.id.upgrade_info_pill);
+        stepIconDownload = findViewById(R.id.step_icon_download);
+        stepIconVerify = findViewById(R.id.step_icon_verify);
+        stepIconWrite = findViewById(R.id.step_icon_write);
+        stepIconReboot = findViewById(R.id.step_icon_reboot);
+        stepTextDownload = findViewById(R.id.step_text_download);
+        stepTextVerify = findViewById(R.id.step_text_verify);
+        stepTextWrite = findViewById(R.id.step_text_write);
+        stepTextReboot = findViewById(R.id.step_text_reboot);
+        stepLine1 = findViewById(R.id.step_line_1);
+        stepLine2 = findViewById(R.id.step_line_2);
+        stepLine3 = findViewById(R.id.step_line_3);
+        stressButton = findViewById(R.id.upgrade_stress_button);
+        pickButton = findViewById(R.id.upgrade_pick_button);
+        packageButton = findViewById(R.id.upgrade_package_button);
+        assetButton = findViewById(R.id.upgrade_asset_button);
         pickButton.setOnClickListener(v -> new UpgradeTask(this, 1).run());
         packageButton.setOnClickListener(v -> new UpgradeTask(this, 3).run());
         assetButton.setOnLongClickListener(new LongClickHandler(this));
         assetButton.setOnClickListener(v -> showCodeDialog(new UpgradeTask(this, 11)));
-        findViewById(com.ralvidor.candemo.R.id.upgrade_cancel_button).setOnClickListener(v -> buildButtonBackground = true);
+        findViewById(R.id.upgrade_cancel_button).setOnClickListener(v -> buildButtonBackground = true);
         stressButton.setOnClickListener(v -> {
             stressRunning = !stressRunning;
             stressButton.setText(stressRunning ? "停止压测" : "压力测试");
@@ -405,7 +440,7 @@ public class CanUpgradeActivity extends BaseActivity {
         if (!sendCanFrame(canPort, CONTROL_ID, false, frame.length, frame)) return null;
         long end = System.currentTimeMillis() + 500L;
         for (long left = 500L; left > 0; left = end - System.currentTimeMillis()) {
-            byte[] answer = upgradeAnswers.poll(left, java.util.concurrent.TimeUnit.MILLISECONDS);
+            byte[] answer = upgradeAnswers.poll(left, TimeUnit.MILLISECONDS);
             if (answer != null && answer.length > 0 && (answer[0] & 0x7F) == frame[0]) return answer;
         }
         return null;
@@ -415,10 +450,10 @@ public class CanUpgradeActivity extends BaseActivity {
     private byte[] expectOk(byte[] frame) throws Exception {
         if (buildButtonBackground) {
             setStatus("CANCEL");
-            throw new java.util.concurrent.CancellationException();
+            throw new CancellationException();
         }
         byte[] answer = exchange(frame);
-        if (answer == null) throw new java.util.concurrent.TimeoutException();
+        if (answer == null) throw new TimeoutException();
         int status = frame[0] == 0x11 ? answer[2] : answer[1];
         if (status != 0) throw new IllegalStateException("status " + status);
         return answer;
@@ -430,7 +465,7 @@ public class CanUpgradeActivity extends BaseActivity {
         for (int i = 0; i < UPGRADE_BAUDS.length && !buildButtonBackground; i++) {
             canBus.setBaudrate(UPGRADE_BAUDS[i]);
             byte[] answer = exchange(echo);
-            if (answer != null && java.util.Arrays.equals(java.util.Arrays.copyOfRange(answer, 1, answer.length), java.util.Arrays.copyOfRange(echo, 1, 8))) {
+            if (answer != null && Arrays.equals(Arrays.copyOfRange(answer, 1, answer.length), Arrays.copyOfRange(echo, 1, 8))) {
                 detectedBaudIndex = i;
                 return UPGRADE_BAUDS[i];
             }
@@ -481,7 +516,7 @@ public class CanUpgradeActivity extends BaseActivity {
             updateProgress((i + 1) * 100 / frames);
         }
         runOnUiThread(new ImuStatusTask(this, 3, 2));
-        byte[] sum32 = common.CanCodes.encode(image);
+        byte[] sum32 = CanCodes.encode(image);
         expectOk(new byte[]{0x12, sum32[0], sum32[1], sum32[2], sum32[3]});
         byte[] after = exchange(new byte[]{0x03});
         if (after != null && after.length >= 8) fwVersion = signatureText(after);
@@ -491,7 +526,7 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     private static String signatureText(byte[] s) {
-        return String.format(java.util.Locale.US, "#%d %02X%02X%02X%02X", s[3] & 0xFF, s[4], s[5], s[6], s[7]);
+        return String.format(Locale.US, "#%d %02X%02X%02X%02X", s[3] & 0xFF, s[4], s[5], s[6], s[7]);
     }
 
     /** Shows an upgrade state; FAIL opens the fail dialog, SUCCESS the success step, CANCEL ends it quietly. */
@@ -510,7 +545,7 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** Step index before step: done (green); at step: active (blue); after: waiting (grey). */
-    public static void updateStepIcon(android.widget.ImageView icon, android.widget.TextView text, int step, int index) {
+    public static void updateStepIcon(ImageView icon, TextView text, int step, int index) {
         int color = index < step ? 0xFF2E7D32 : index == step ? 0xFF2F67E8 : 0xFFBDBDBD;
         if (icon != null) icon.setColorFilter(color);
         if (text != null) text.setTextColor(color);
@@ -537,30 +572,29 @@ public class CanUpgradeActivity extends BaseActivity {
         refreshInfoPill();
     }
 
-    /** Long press: loads the bundled firmware and upgrades with it. */
     /** The six-digit code dialog: the guarded task runs only once DeviceActionClickListener accepts the code. */
     public void showCodeDialog(UpgradeTask guarded) {
-        android.view.View view = getLayoutInflater().inflate(com.ralvidor.candemo.R.layout.dialog_code, null);
-        android.widget.EditText input = view.findViewById(com.ralvidor.candemo.R.id.code_input);
-        android.widget.ImageView eye = view.findViewById(com.ralvidor.candemo.R.id.code_eye);
-        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(view).create();
+        View view = getLayoutInflater().inflate(R.layout.dialog_code, null);
+        EditText input = view.findViewById(R.id.code_input);
+        ImageView eye = view.findViewById(R.id.code_eye);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         eye.setOnClickListener(new ClickDispatcher(input, eye, 1));
-        view.findViewById(com.ralvidor.candemo.R.id.code_confirm).setOnClickListener(new DeviceActionClickListener(this, input, dialog, guarded));
+        view.findViewById(R.id.code_confirm).setOnClickListener(new DeviceActionClickListener(this, input, dialog, guarded));
         dialog.show();
     }
 
     public void loadAssetFirmware() {
-        try (java.io.InputStream in = getAssets().open(ASSET_FIRMWARE)) {
+        try (InputStream in = getAssets().open(ASSET_FIRMWARE)) {
             loadFirmware("内置固件", readStream(in));
-        } catch (java.io.IOException e) {
-            android.widget.Toast.makeText(this, "内置固件读取失败", android.widget.Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(this, "内置固件读取失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     /** A picked file: a package zip opens the package browser, a hex file is validated and upgraded. */
-    public void loadFromUri(android.net.Uri uri) {
-        java.io.File file = new java.io.File(uri.getPath());
-        if (file.getName().toLowerCase(java.util.Locale.ROOT).endsWith(".zip")) {
+    public void loadFromUri(Uri uri) {
+        File file = new File(uri.getPath());
+        if (file.getName().toLowerCase(Locale.ROOT).endsWith(".zip")) {
             pendingFile = file;
             cloudTreeRoot = null;
             startCloudRefresh(true, true);
@@ -568,8 +602,8 @@ public class CanUpgradeActivity extends BaseActivity {
         }
         try {
             loadFirmware(file.getName(), readFileBytes(file));
-        } catch (java.io.IOException e) {
-            android.widget.Toast.makeText(this, "读取失败：" + e.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            Toast.makeText(this, "读取失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -577,7 +611,7 @@ public class CanUpgradeActivity extends BaseActivity {
         String error = validateHexBytes(bytes);
         if (error != null) {
             if (upgradeStatusText != null) upgradeStatusText.setText("INVALID");
-            android.widget.Toast.makeText(this, "固件校验失败：" + error, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "固件校验失败：" + error, Toast.LENGTH_SHORT).show();
             return;
         }
         firmwareName = name;
@@ -588,7 +622,7 @@ public class CanUpgradeActivity extends BaseActivity {
 
     /** Without a package, the picker opens to choose one; else the tree is (re)read and, if asked, shown. */
     public void startCloudRefresh(final boolean rebuild, final boolean show) {
-        final java.io.File zip = pendingFile;
+        final File zip = pendingFile;
         if (zip == null) {
             if (show) new UpgradeTask(this, 1).run();
             return;
@@ -598,28 +632,28 @@ public class CanUpgradeActivity extends BaseActivity {
             CloudEntry root = cloudTreeRoot;
             try {
                 if (rebuild || root == null) root = readPackageTree(zip);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 root = null;
             }
             final CloudEntry tree = root;
             runOnUiThread(() -> {
                 cloudTreeRoot = tree;
                 onCloudLoaded(tree != null);
-                if (tree == null) android.widget.Toast.makeText(this, "固件包读取失败", android.widget.Toast.LENGTH_SHORT).show();
+                if (tree == null) Toast.makeText(this, "固件包读取失败", Toast.LENGTH_SHORT).show();
                 else if (show) new FileInstallTask(this, zip, tree, 2).run();
             });
         }, "cloud-refresh").start();
     }
 
     /** The package's tree: folders by path; .hex entries, and the .hex entries inside nested .zip entries. */
-    static CloudEntry readPackageTree(java.io.File zip) throws java.io.IOException {
+    static CloudEntry readPackageTree(File zip) throws IOException {
         CloudEntry root = new CloudEntry(zip.getName(), zip.getName(), false, null);
-        java.util.Map<String, CloudEntry> folders = new java.util.HashMap<>();
+        Map<String, CloudEntry> folders = new HashMap<>();
         folders.put("", root);
-        try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip)) {
-            for (java.util.zip.ZipEntry e : java.util.Collections.list(zf.entries())) {
+        try (ZipFile zf = new ZipFile(zip)) {
+            for (ZipEntry e : Collections.list(zf.entries())) {
                 String path = e.getName();
-                String lower = path.toLowerCase(java.util.Locale.ROOT);
+                String lower = path.toLowerCase(Locale.ROOT);
                 if (e.isDirectory() || !(lower.endsWith(".hex") || lower.endsWith(".zip"))) continue;
                 CloudEntry parent = packageFolder(folders, path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "");
                 String name = path.substring(path.lastIndexOf('/') + 1);
@@ -629,10 +663,10 @@ public class CanUpgradeActivity extends BaseActivity {
                     continue;
                 }
                 CloudEntry nested = packageFolder(folders, path);
-                try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(zf.getInputStream(e))) {
-                    for (java.util.zip.ZipEntry inner; (inner = in.getNextEntry()) != null; ) {
+                try (ZipInputStream in = new ZipInputStream(zf.getInputStream(e))) {
+                    for (ZipEntry inner; (inner = in.getNextEntry()) != null; ) {
                         String innerName = inner.getName();
-                        if (inner.isDirectory() || !innerName.toLowerCase(java.util.Locale.ROOT).endsWith(".hex")) continue;
+                        if (inner.isDirectory() || !innerName.toLowerCase(Locale.ROOT).endsWith(".hex")) continue;
                         String shown = innerName.substring(innerName.lastIndexOf('/') + 1);
                         nested.children.add(new CloudEntry(shown, innerName, true,
                                 new FontCacheEntry(shown, name, path, innerName, inner.getSize(), e.getTime())));
@@ -643,7 +677,7 @@ public class CanUpgradeActivity extends BaseActivity {
         return root;
     }
 
-    private static CloudEntry packageFolder(java.util.Map<String, CloudEntry> folders, String path) {
+    private static CloudEntry packageFolder(Map<String, CloudEntry> folders, String path) {
         CloudEntry folder = folders.get(path);
         if (folder == null) {
             CloudEntry parent = packageFolder(folders, path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "");
@@ -655,41 +689,41 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** Extracts innerName from the zip stored as outerName in the package, to the cache. */
-    public java.io.File extractNestedZipEntry(java.io.File zip, String outerName, String innerName) throws java.io.IOException {
+    public File extractNestedZipEntry(File zip, String outerName, String innerName) throws IOException {
         byte[] nested = readZipEntry(zip, outerName);
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(nested))) {
-            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(nested))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (!e.getName().equals(innerName)) continue;
-                java.io.File out = new java.io.File(getCacheDir(), "extract/" + new java.io.File(innerName).getName());
+                File out = new File(getCacheDir(), "extract/" + new File(innerName).getName());
                 out.getParentFile().mkdirs();
-                try (java.io.FileOutputStream file = new java.io.FileOutputStream(out)) {
+                try (FileOutputStream file = new FileOutputStream(out)) {
                     file.write(readStream(in));
                 }
                 return out;
             }
         }
-        throw new java.io.FileNotFoundException(outerName + " / " + innerName);
+        throw new FileNotFoundException(outerName + " / " + innerName);
     }
 
-    public static byte[] readZipEntry(java.io.File zip, String name) throws java.io.IOException {
-        try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zip)) {
-            java.util.zip.ZipEntry e = zf.getEntry(name);
-            if (e == null) throw new java.io.FileNotFoundException(name);
-            try (java.io.InputStream in = zf.getInputStream(e)) {
+    public static byte[] readZipEntry(File zip, String name) throws IOException {
+        try (ZipFile zf = new ZipFile(zip)) {
+            ZipEntry e = zf.getEntry(name);
+            if (e == null) throw new FileNotFoundException(name);
+            try (InputStream in = zf.getInputStream(e)) {
                 return readStream(in);
             }
         }
     }
 
-    public static byte[] readFileBytes(java.io.File file) throws java.io.IOException {
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+    public static byte[] readFileBytes(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
             return readStream(in);
         }
     }
 
     /** Reads the stream to its end (InputStream.readAllBytes and java.nio.file need newer APIs than the app's minimum). */
-    public static byte[] readStream(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    public static byte[] readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int r; (r = in.read(buffer)) != -1; ) out.write(buffer, 0, r);
         return out.toByteArray();
@@ -701,7 +735,7 @@ public class CanUpgradeActivity extends BaseActivity {
      */
     public static String validateHexBytes(byte[] bytes) {
         if (bytes.length == 0) return "文件为空";
-        String[] lines = new String(bytes, java.nio.charset.StandardCharsets.US_ASCII).split("\n");
+        String[] lines = new String(bytes, StandardCharsets.US_ASCII).split("\n");
         boolean end = false;
         for (int n = 1; n <= lines.length; n++) {
             String line = lines[n - 1].trim();
@@ -724,28 +758,28 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     public static boolean isUpgradeFile(String name) {
-        String lower = name.toLowerCase(java.util.Locale.ROOT);
+        String lower = name.toLowerCase(Locale.ROOT);
         return lower.endsWith(".hex") || lower.endsWith(".zip");
     }
 
     /** The picker's detail panel for a local file (null clears it). */
-    public static void bindFileInfo(android.widget.TextView name, android.widget.TextView version, android.widget.TextView size,
-                                    android.widget.TextView time, android.widget.TextView device, android.widget.TextView check,
-                                    android.widget.TextView notes, java.io.File file) {
-        bindInfo(new android.widget.TextView[]{name, version, size, time, device, check, notes}, file == null ? null : new String[]{
+    public static void bindFileInfo(TextView name, TextView version, TextView size,
+                                    TextView time, TextView device, TextView check,
+                                    TextView notes, File file) {
+        bindInfo(new TextView[]{name, version, size, time, device, check, notes}, file == null ? null : new String[]{
                 file.getName(), "-", file.length() + " B", infoTime(file.lastModified()), "-", "校验：-", file.getAbsolutePath()});
     }
 
     /** The package browser's detail panel for a package entry (null clears it). */
-    public static void bindFirmwareInfo(android.widget.TextView name, android.widget.TextView version, android.widget.TextView size,
-                                        android.widget.TextView time, android.widget.TextView device, android.widget.TextView check,
-                                        android.widget.TextView notes, FontCacheEntry entry) {
-        bindInfo(new android.widget.TextView[]{name, version, size, time, device, check, notes}, entry == null ? null : new String[]{
+    public static void bindFirmwareInfo(TextView name, TextView version, TextView size,
+                                        TextView time, TextView device, TextView check,
+                                        TextView notes, FontCacheEntry entry) {
+        bindInfo(new TextView[]{name, version, size, time, device, check, notes}, entry == null ? null : new String[]{
                 entry.authority, "-", entry.createdAt + " B", infoTime(entry.expiresAt), entry.owner, "校验：-",
                 entry.certificates == null ? entry.query : entry.query + " / " + entry.certificates});
     }
 
-    private static void bindInfo(android.widget.TextView[] views, String[] values) {
+    private static void bindInfo(TextView[] views, String[] values) {
         for (int i = 0; i < views.length; i++) {
             if (views[i] == null) continue;
             views[i].setText(values == null ? "-" : values[i]);
@@ -754,18 +788,18 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     private static String infoTime(long ms) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(ms));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(ms));
     }
     // ==== end firmware upgrade ====
 
     // ==== app self-update ====
     /** The update dialog while it is shown (UpdateDialogTask); the cancel buttons dismiss it. */
-    public androidx.appcompat.app.AlertDialog uploadDialog;
+    public AlertDialog uploadDialog;
 
     /** Reads the whole body at url as UTF-8 text. */
-    public static String httpGetString(String url) throws java.io.IOException {
-        java.net.HttpURLConnection connection = openRedirectingConnection(url);
-        try (java.io.InputStream input = connection.getInputStream()) {
+    public static String httpGetString(String url) throws IOException {
+        HttpURLConnection connection = openRedirectingConnection(url);
+        try (InputStream input = connection.getInputStream()) {
             return new String(readStream(input), "UTF-8");
         } finally {
             connection.disconnect();
@@ -776,10 +810,10 @@ public class CanUpgradeActivity extends BaseActivity {
      * Opens url and follows up to five redirects by hand (so also from http to https); the
      * connection is returned with its response already read.
      */
-    public static java.net.HttpURLConnection openRedirectingConnection(String url) throws java.io.IOException {
-        java.net.URL current = new java.net.URL(url);
+    public static HttpURLConnection openRedirectingConnection(String url) throws IOException {
+        URL current = new URL(url);
         for (int redirects = 0; ; redirects++) {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) current.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) current.openConnection();
             connection.setInstanceFollowRedirects(false);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -789,17 +823,17 @@ public class CanUpgradeActivity extends BaseActivity {
                 return connection;
             }
             connection.disconnect();
-            current = new java.net.URL(current, location);
+            current = new URL(current, location);
         }
     }
 
     /** Hands the downloaded apk to the package installer through the app's FileProvider. */
-    public void installApk(java.io.File apkFile) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(
+    public void installApk(File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(
                 this, getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

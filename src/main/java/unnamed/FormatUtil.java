@@ -40,7 +40,7 @@ public class FormatUtil {
         return null;
     }
 
-    // ---- Library helpers (helper B): the text attributes LineHeightTextView reads. ----
+    // ---- The text attributes LineHeightTextView reads. ----
 
     /** android:textAppearance, android:lineHeight and lineHeight, in attribute id order. */
     public static final int[] TEXT_VIEW_ATTRS = {

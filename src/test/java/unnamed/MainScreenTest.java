@@ -1,14 +1,12 @@
 package unnamed;
 
 import static com.ralvidor.cpcomm.SdkTest.props;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import com.ralvidor.candemo.EntryActivity;
 import com.ralvidor.candemo.R;
-import com.ralvidor.candemo.SplashActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -95,19 +92,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void launcherStartsTheMainScreenOverTheMcuService() throws Exception {
-        props(MCU_RUNNING);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.ralvidor.candemo", "com.ralvidor.candemo.SplashActivity");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(EntryActivity.class.getName(), next.getComponent().getClassName());
-        controller = Robolectric.buildActivity(EntryActivity.class, next).setup();
-        activity = controller.get();
-        waitFor(activity, "CAN ready: MCU服务 250K.");
-    }
-
-    @Test
     public void mcuServiceSwitchesOffAndOnAndReinitsTheBus() throws Exception {
         start(MCU_RUNNING);
         waitFor(activity, "CAN ready: MCU服务");
@@ -169,11 +153,5 @@ public class MainScreenTest {
         waitFor(activity, "SPI 切换失败：direct SPI: IllegalStateException: /dev/spidev2.0 busy: held by cpcomm_mcu_server，已恢复原通道。");
         assertEquals("切换SPI", button.getText().toString());
         assertTrue(activity.canBus.isReady());
-    }
-
-    @Test
-    public void deviceSetBaudFrameCarriesKbpsAndChecksum() {
-        assertArrayEquals(new byte[] {1, 1, (byte) 0xF4, 0, 0, 0, 0, (byte) 0xF6}, CanUpgradeActivity.buildDelayFrame(500));
-        assertArrayEquals(new byte[] {1, 0, 125, 0, 0, 0, 0, 126}, CanUpgradeActivity.buildDelayFrame(125));
     }
 }

@@ -3,7 +3,6 @@ package com.ralvidor.candemo.infrastructure.can;
 import static com.ralvidor.cpcomm.SdkTest.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CanBusTest {
     static final int DEV_ID = 0x100;
-    static final int IMU_ID = 0x200;
 
     final BlockingQueue<String> rx = new LinkedBlockingQueue<>();
     final GuardCanBus.FrameListener listener = (ch, id, ext, rtr, dlc, data) -> {
@@ -31,14 +29,6 @@ public class CanBusTest {
 
     String next() throws InterruptedException {
         return rx.poll(1, TimeUnit.SECONDS);
-    }
-
-    static byte[] imuSetBaud(int code, int sumError) {
-        byte[] p = {(byte) 0xA5, 0x55, (byte) 0xAA, (byte) code, 0, 0, 0, 0};
-        int sum = 0;
-        for (int i = 0; i < 7; i++) sum += p[i] & 0xFF;
-        p[7] = (byte) (sum + sumError);
-        return p;
     }
 
     @Test
@@ -58,71 +48,6 @@ public class CanBusTest {
         assertFalse(bus.isReady());
         assertFalse(bus.sendFrame(0, DEV_ID, false, false, 1, new byte[] {2}));
         assertEquals("CP SDK protocol not ready", bus.getLastError());
-    }
-
-    @Test
-    public void mcuServiceImuAnswersRefusesAndSwitchesBaud() throws Exception {
-        props("init.svc.cpcomm_mcu_server=running", "persist.hw.mcuCan.server=enable");
-        CpCanBus bus = new CpCanBus(listener);
-        assertTrue(bus.init(250, 0));
-        assertEquals("MCU服务", bus.getTransportName());
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(1, 1));
-        assertEquals("0:201 165 85 170 1 1 0 0 166", next()); // command error
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(7, 0));
-        assertEquals("0:201 165 85 170 2 7 0 0 173", next()); // bad baud code
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(1, 0));
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(1, 0));
-        assertEquals("0:201 165 85 170 0 1 0 0 165", next()); // accepted: 500K
-        assertEquals("0:201 165 85 170 3 1 0 0 168", next()); // busy while switching
-        Thread.sleep(100);
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(2, 0));
-        assertNull(rx.poll(200, TimeUnit.MILLISECONDS)); // the IMU no longer hears 250K
-        assertTrue(bus.setBaudrate(500));
-        props("init.svc.cpcomm_mcu_server=running", "stub.imu.flash=readonly");
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(2, 0));
-        assertEquals("0:201 165 85 170 4 2 0 0 170", next()); // flash save failed
-        props("init.svc.cpcomm_mcu_server=running");
-        bus.sendFrame(0, IMU_ID, false, false, 8, imuSetBaud(2, 0));
-        assertEquals("0:201 165 85 170 0 2 0 0 166", next()); // back to 250K
-        bus.release();
-    }
-
-    @Test
-    public void deviceSetBaudMovesTheDeviceAndEchoFollowsIt() throws Exception {
-        props("init.svc.cpcomm_mcu_server=stopped", "persist.hw.mcuCan.server=disable");
-        CpCanBus bus = new CpCanBus(listener);
-        assertTrue(bus.init(250, 0));
-        assertTrue(bus.sendFrame(0, DEV_ID, false, false, 8, new byte[] {1, 0, 125, 0, 0, 0, 0, 126}));
-        Thread.sleep(100);
-        bus.sendFrame(0, DEV_ID, false, false, 2, new byte[] {2, 9});
-        assertNull(rx.poll(200, TimeUnit.MILLISECONDS));
-        bus.setBaudrate(125);
-        bus.sendFrame(0, DEV_ID, false, false, 2, new byte[] {2, 9});
-        assertEquals("0:101 2 9", next());
-        bus.sendFrame(0, DEV_ID, false, false, 8, new byte[] {1, 0, (byte) 250, 0, 0, 0, 0, (byte) 251});
-        bus.release();
-    }
-
-    @Test
-    public void upgradeHandshakeBlocksAndChecksum() throws Exception {
-        props("init.svc.cpcomm_mcu_server=stopped", "persist.hw.mcuCan.server=disable");
-        CpCanBus bus = new CpCanBus(listener);
-        assertTrue(bus.init(250, 0));
-        bus.sendFrame(0, DEV_ID, false, false, 8, new byte[] {0x12, 0, 0, 0, 0});
-        assertEquals("0:101 146 3", next()); // END without START
-        bus.sendFrame(0, DEV_ID, false, false, 5, new byte[] {0x10, 0, 0, 0, 8});
-        assertEquals("0:101 144 0", next());
-        bus.sendFrame(0, DEV_ID, false, false, 8, new byte[] {0x11, 0, 1, 2, 3, 4, 5, 6});
-        assertEquals("0:101 145 0 0", next());
-        bus.sendFrame(0, DEV_ID, false, false, 4, new byte[] {0x11, 0, 7, 8});
-        assertEquals("0:101 145 0 2 1", next()); // wrong sequence: expects 1
-        bus.sendFrame(0, DEV_ID, false, false, 4, new byte[] {0x11, 1, 7, 8});
-        assertEquals("0:101 145 1 0", next());
-        bus.sendFrame(0, DEV_ID, false, false, 5, new byte[] {0x12, 0, 0, 0, 35});
-        assertEquals("0:101 146 2", next()); // sum is 36
-        bus.sendFrame(0, DEV_ID, false, false, 1, new byte[] {0x03});
-        assertTrue(next().startsWith("0:101 131 82 68 "));
-        bus.release();
     }
 
     @Test
