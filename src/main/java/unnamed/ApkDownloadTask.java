@@ -39,6 +39,7 @@ public final class ApkDownloadTask implements Runnable {
             File cacheDir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
             File zipFile = new File(cacheDir, "app_update.zip");
             File apkFile = new File(cacheDir, "app_update.apk");
+            apkFile.delete();
             connection = CanUpgradeActivity.openRedirectingConnection(url);
             int responseCode = connection.getResponseCode();
             if (responseCode != 200 && responseCode != 206) {

@@ -52,6 +52,7 @@ public final class CanServiceToggleTask implements Runnable {
             // Blocks until the command exits. Any non-zero exit code aborts before the properties
             // are checked.
             int exitCode = process.waitFor();
+            process.destroy();
             if (exitCode != 0) {
                 throw new IllegalStateException("服务命令退出码 " + exitCode);
             }

@@ -107,13 +107,13 @@ public final class ConstraintAnchor {
     public final androidx.constraintlayout.core.widgets.ConstraintAnchor getSideAnchor() {
         switch (this.mType) {
             case LEFT:
-                return this.mOwner.mLeft;
-            case TOP:
-                return this.mOwner.mTop;
-            case RIGHT:
                 return this.mOwner.mRight;
-            case BOTTOM:
+            case TOP:
                 return this.mOwner.mBottom;
+            case RIGHT:
+                return this.mOwner.mLeft;
+            case BOTTOM:
+                return this.mOwner.mTop;
             case NONE:
             case BASELINE:
             case CENTER:

@@ -99,6 +99,7 @@ public class ForegroundFrameLayout extends androidx.appcompat.widget.LinearLayou
         this.foreground.getPadding(padding);
       }
 
+      this.boundsChanged = true;
       this.requestLayout();
     }
 

@@ -22,21 +22,20 @@ public final class FragmentListenerDispatcher {
         this.manager = manager;
     }
 
-    // 每个分发方法先转发给上级的分发器，再遍历已登记的条目；非递归分发且有条目时抛出 NullPointerException
+    // 每个分发方法先转发给上级的分发器，再通知已登记的条目；递归分发只通知以递归方式登记的条目
 
     public final void dispatchOnActivityCreated(boolean recursive) {
         // When parent is null there is nothing to forward to, and only the local entries are
         // visited.
         FragmentRecord record = this.manager.parent;
         if (record != null) {
-            // Passing true means the parent's own entry loop never reaches the throw, whatever
-            // entries it holds.
+            // Passing true means the parent notifies only the entries registered as recursive.
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnActivityCreated(true);
         }
-        // With no entries the loop body never runs, so even a non-recursive call returns normally.
+        // A non-recursive call notifies every entry; a recursive one only the recursive entries.
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -47,8 +46,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnCreateView(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -63,8 +62,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnAttach(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -75,8 +74,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnDestroyView(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -87,8 +86,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnViewStateRestored(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -102,8 +101,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnCreate(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -114,8 +113,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnDetach(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -126,8 +125,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnPause(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -138,8 +137,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnFinish(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -150,8 +149,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnResume(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -162,8 +161,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnSaveInstanceState(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -174,8 +173,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnStart(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -186,8 +185,8 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnStop(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
@@ -198,11 +197,19 @@ public final class FragmentListenerDispatcher {
             record.getManager().lifecycleCallbacksDispatcher.dispatchOnDestroy(true);
         }
         for (CallbackEntry entry : listeners) {
-            if (!recursive) {
-                throw null;
+            if (!recursive || entry.recursive) {
+                entry.callback.run();
             }
         }
     }
 
-    public static final class CallbackEntry {}
+    public static final class CallbackEntry {
+        public final Runnable callback;
+        public final boolean recursive;
+
+        public CallbackEntry(Runnable callback, boolean recursive) {
+            this.callback = callback;
+            this.recursive = recursive;
+        }
+    }
 }

@@ -90,14 +90,14 @@ public final class HelperTextController {
         boolean hasEditText = this.helperTextLayout != null && this.inputLayout.getEditText() != null;
         if (hasEditText) {
             EditText editText = this.inputLayout.getEditText();
-            boolean isRtl = MaterialResources.isFontScaleAtLeast1_3(this.context);
+            boolean largeFont = MaterialResources.isFontScaleAtLeast1_3(this.context);
             LinearLayout layout = this.helperTextLayout;
             // Bottom padding is always 0. At a font scale of 1.3 or more the side and top padding
             // come from dimension resources; otherwise the side padding mirrors the edit text's start and end padding.
             layout.setPaddingRelative(
-                    isRtl ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_horizontal) : editText.getPaddingStart(),
-                    isRtl ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_top) : context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top),
-                    isRtl ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_horizontal) : editText.getPaddingEnd(),
+                    largeFont ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_horizontal) : editText.getPaddingStart(),
+                    largeFont ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_top) : context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top),
+                    largeFont ? context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_font_1_3_padding_horizontal) : editText.getPaddingEnd(),
                     0
             );
         }

@@ -33,6 +33,6 @@ public final class LocaleListWrapper implements LocaleListCompat
 	 * Compares the wrapped lists, so two wrappers around equal LocaleLists are equal; hashCode is
 	 * taken from the same list to match.
 	 */
-	@Override public boolean          equals( final Object other )      { return locales.equals( ((LocaleListCompat)other).unwrap() ); }
+	@Override public boolean          equals( final Object other )      { return other instanceof LocaleListCompat && locales.equals( ((LocaleListCompat)other).unwrap() ); }
 	@Override public int              hashCode()                                  { return locales.hashCode(); }
 }

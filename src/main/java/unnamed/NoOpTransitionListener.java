@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import androidx.transition.Transition;
 
 /**
- * Epicenter callback with no epicenter of its own, used by setEpicenter(Object, Rect).
+ * Epicenter callback with no epicenter of its own.
  */
 public final class NoOpTransitionListener extends Transition.EpicenterCallback {
     @Override

@@ -41,8 +41,8 @@ public final class ShapePath {
    public final void reset(float position, float angle, float sweep) {
       this.startY = 0.0F;
       this.startX = position;
-      this.endX = 0.0F;
-      this.endY = position;
+      this.endX = position;
+      this.endY = 0.0F;
       this.startAngle = angle;
       // Wraps into range: angle 270 with sweep 180 gives an end angle of 90.
       this.endAngle = (angle + sweep) % 360.0F;

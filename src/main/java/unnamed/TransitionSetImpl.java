@@ -146,12 +146,8 @@ public class TransitionSetImpl extends FragmentTransitionImpl {
                                            ArrayList<View> sharedViews) {
         ((Transition) transitionImpl).addListener(new TransitionListenerAdapter() {
             @Override
-            public final void onTransitionStart(Transition transition) {
-                transition.removeListener(this);
-            }
-
-            @Override
             public final void onTransitionEnd(Transition transition) {
+                transition.removeListener(this);
                 // Passing null as the new targets strips each transition's old views.
                 if (enterTransition != null) {
                     replaceTargets(enterTransition, enterViews, null);
@@ -204,7 +200,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl {
             final Transition transition = (Transition) transitionImpl;
             final Rect epicentre = new Rect();
             getBoundsOnScreen(view, epicentre);
-            transition.setEpicenterCallback(new RectEpicenterCallback());
+            transition.setEpicenterCallback(new RectEpicenterCallback(epicentre));
         }
     }
 
@@ -212,7 +208,7 @@ public class TransitionSetImpl extends FragmentTransitionImpl {
     public final void setEpicenter(Object transitionImpl, Rect epicenter) {
         if (transitionImpl != null) {
             final Transition transition = (Transition) transitionImpl;
-            transition.setEpicenterCallback(new NoOpTransitionListener());
+            transition.setEpicenterCallback(new RectEpicenterCallback(epicenter));
         }
     }
 

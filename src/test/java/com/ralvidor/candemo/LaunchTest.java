@@ -1,6 +1,7 @@
 package com.ralvidor.candemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,10 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(EntryActivity.class, next).setup();
+        Activity entry = Robolectric.buildActivity(EntryActivity.class, next).setup().get();
+        // The environment check that BaseActivity posts leaves the main screen open here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(entry.isFinishing());
     }
 
     @Test

@@ -38,6 +38,7 @@ public abstract class Port extends IThread {
             return;
 
         mListener = l;
+        native_listener_delete(mListenerId);
         mListenerId = native_reg_listener(mProxyId, l);
     }
 

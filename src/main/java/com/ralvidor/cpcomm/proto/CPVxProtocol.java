@@ -72,11 +72,12 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 	@Override
 	public final void setCanFrameRxListener(CPCanFrameRxListener l) {
 		// Like every listener setter here, a null listener is ignored and leaves any earlier
-		// registration active.
+		// registration active; a new one deletes the earlier registration first.
 		if (l == null)
 			return;
 		
 		mRxListener = l;
+		native_proto_listener_delete(mRxListenerId);
 		mRxListenerId = native_cpvx_proto_reg_rxlistener(mProxyId, mRxListener);
 	}
 	
@@ -86,6 +87,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mCPCanErrorRxListener = l;
+		native_proto_listener_delete(mCPCanErrorRxListenerId);
 		mCPCanErrorRxListenerId = native_cpvx_proto_can_error_rxlistener(mProxyId, mCPCanErrorRxListener);
 	}
 
@@ -122,6 +124,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mMcuUpdataProgressListener = l;
+		native_proto_listener_delete(mMcuUpdataProgressListenerId);
 		mMcuUpdataProgressListenerId = 
 				native_cpvx_proto_reg_mcu_updata_progress_listener(mProxyId, mMcuUpdataProgressListener);
 	}
@@ -135,11 +138,12 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 	@Deprecated
 	public final void getInputStatus(int gpioid, GpioStatusListener l) {
 		// Shares mGpioStatusListener and its id with setOnInputStatusChanged. Whichever is called
-		// last holds the id that release deletes.
+		// last deletes the earlier registration and holds the id that release deletes.
 		if (l == null)
 			return;
 		
 		mGpioStatusListener = l;
+		native_proto_listener_delete(mGpioStatusListenerId);
 		mGpioStatusListenerId = native_cpvx_proto_reg_gpio_status_listener(mProxyId, gpioid, 
 				mGpioStatusListener);
 	}
@@ -150,6 +154,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mGpioStatusListener = l;
+		native_proto_listener_delete(mGpioStatusListenerId);
 		mGpioStatusListenerId = native_cpvx_proto_set_all_gpio_status_listener(mProxyId, mGpioStatusListener);
 	}
 
@@ -170,6 +175,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mAccStatusChangedListener = l;
+		native_proto_listener_delete(mAccStatusChangedListenerId);
 		mAccStatusChangedListenerId = 
 				native_cpvx_proto_reg_acc_status_listener(mProxyId, mAccStatusChangedListener);
 	}
@@ -186,6 +192,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mRtcListener = l;
+		native_proto_listener_delete(mRtcListenerId);
 		mRtcListenerId = native_cpvx_proto_reg_rtc_listener(mProxyId, mRtcListener);
 	}
 
@@ -212,6 +219,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mVoltageChangedListener = l;
+		native_proto_listener_delete(mVoltageChangedListenerId);
 		mVoltageChangedListenerId = 
 				native_cpvx_proto_reg_volt_changed_listener(mProxyId, mVoltageChangedListener);
 	}
@@ -222,6 +230,7 @@ public abstract class CPVxProtocol extends Protocol implements ICPCanFrame {
 			return;
 		
 		mValueChangedListener = l;
+		native_proto_listener_delete(mValueChangedListenerId);
 		mValueChangedListenerId = native_cpvx_proto_reg_valchange_listener(mProxyId, mValueChangedListener);
 	}
 

@@ -31,6 +31,7 @@ public class CPVxProtocolProxy extends CPVxProtocol {
 			return;
 		
 		mServiceLostListener = l;
+		native_proto_listener_delete(mServiceLostListenerId);
 		mServiceLostListenerId = 
 				native_cpvxprotoproxy_reg_servicelost_listener(mProxyId, mServiceLostListener);
 	}

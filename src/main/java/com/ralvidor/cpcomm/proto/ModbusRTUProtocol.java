@@ -21,6 +21,7 @@ public class ModbusRTUProtocol extends Protocol implements IModbusFrame {
 			return;
 		
 		mRxListener = l;
+		native_proto_listener_delete(mRxListenerId);
 		mRxListenerId = native_modbusrtu_proto_reg_rxlistener(mProxyId, mRxListener);
 	}
 

@@ -46,6 +46,7 @@ public class SocketCanProtocol extends Protocol implements ISocketCanFrame {
 
         // Keeps a Java reference to the listener next to the native registration.
         mRxListener = canFrameRxListener;
+        native_proto_listener_delete(mRxListenerId);
         // disconnect and release later pass this id to native_proto_listener_delete.
         mRxListenerId = native_socketcan_proto_reg_rxlistener(mProxyId, canFrameRxListener);
     }

@@ -28,6 +28,7 @@ public class SocketCanProxy extends SocketCanProtocol {
             return;
 
         mServiceLostListener = serviceLostListener;
+        native_proto_listener_delete(mServiceLostListenerId);
         mServiceLostListenerId = native_socketcan_proxy_reg_servicelost_listener(mProxyId, mServiceLostListener);
     }
 
