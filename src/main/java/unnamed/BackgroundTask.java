@@ -28,7 +28,6 @@ public final class BackgroundTask implements Runnable {
                 int[] upgradePackageSize = (int[]) values;
                 Button secondButton = (Button) secondary;
                 Button thirdButton = (Button) tertiary;
-                int cmdId = CanUpgradeActivity.PWM_CMD_ID;
                 // Only the button matching element 0 gets full opacity. If the size is none of
                 // 125, 250 or 500, all three stay at 0.4.
                 button.setAlpha((upgradePackageSize[0] == 125) ? 1.0F : 0.4F);
@@ -42,7 +41,6 @@ public final class BackgroundTask implements Runnable {
                 File sourceFile = (File) secondary;
                 String folderName = (String) tertiary;
                 String entryName = (String) values;
-                int cmdId = CanUpgradeActivity.PWM_CMD_ID;
                 Runnable runnable;
 
                 // On success the dialog task is posted and the method returns, so no failure task

@@ -31,7 +31,6 @@ public final class BackgroundTaskRunnable implements Runnable {
             case 0:
                 CanUpgradeActivity ac = (CanUpgradeActivity) this.target;
                 byte[] data = (byte[]) this.payload;
-                int id = CanUpgradeActivity.PWM_CMD_ID;
                 ac.getClass();
                 // There are three exits, and each clears canLogEnabled. Normal completion posts
                 // UpgradeTask 4; an Exception posts the error, then UpgradeTask 5; any other
@@ -64,7 +63,6 @@ public final class BackgroundTaskRunnable implements Runnable {
                 final CanUpgradeActivity activity = (CanUpgradeActivity) this.target;
                 byte[] firmware = (byte[]) this.payload;
                 int mode = this.progress;
-                int action = CanUpgradeActivity.PWM_CMD_ID;
                 activity.getClass();
                 // The exits mirror kind 0. Normal completion posts UpgradeTask 10; an Exception
                 // records its simple class name, sets FAIL and posts 12; any other Throwable posts
@@ -156,7 +154,6 @@ public final class BackgroundTaskRunnable implements Runnable {
                 ProgressBar progressBar = (ProgressBar) this.target;
                 int percent = this.progress;
                 TextView textView = (TextView) this.payload;
-                int cmdId = CanUpgradeActivity.PWM_CMD_ID;
                 if (progressBar != null) {
                     progressBar.setProgress(percent);
                 }

@@ -35,7 +35,6 @@ public final class ChannelSwitchResult implements Runnable {
 
     @Override
     public void run() {
-        int stateFlag = CanUpgradeActivity.PWM_CMD_ID;
         triggerButton.setEnabled(true);
         // The button offers the channel that is not currently active
         triggerButton.setText(sendController.useSpi ? "\u5207\u6362UART" : "\u5207\u6362SPI");

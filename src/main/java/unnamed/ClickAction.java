@@ -25,7 +25,6 @@ public final class ClickAction implements View.OnClickListener {
                 Button target = (Button) this.target;
                 Runnable onSuccess = (Runnable) this.slotA;
                 Runnable onFail = (Runnable) this.slotB;
-                int i = CanUpgradeActivity.PWM_CMD_ID;
                 host.getClass();
                 // The property defaults to "enable". So when it is unset or equals "enable" in any
                 // case, the switch turns the service off; any other value turns it on.
@@ -49,7 +48,6 @@ public final class ClickAction implements View.OnClickListener {
                 CloudEntry[] DATA = (CloudEntry[]) this.target;
                 androidx.appcompat.app.AlertDialog dialog_ = (androidx.appcompat.app.AlertDialog) this.slotA;
                 File EXTRACT_DIR = (File) this.slotB;
-                int i = CanUpgradeActivity.PWM_CMD_ID;
                 host.getClass();
                 // Slot 0 of the array holds the current selection. With no selection or no cache
                 // entry, the click returns and the dialog stays open.

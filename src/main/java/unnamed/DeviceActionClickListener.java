@@ -36,7 +36,6 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 int[] payload = (int[]) this.payload;
                 Runnable callback = this.callback;
                 Runnable extra = (Runnable) this.extra;
-                int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
                 activity.getClass();
                 // Only the first element of the payload is read, as the baud index.
                 final int index = payload[0];
@@ -78,7 +77,6 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 final EditText editText = (EditText) this.payload;
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 Runnable callback3 = this.callback;
-                int cmdId = CanUpgradeActivity.PWM_CMD_ID;
                 activity3.getClass();
                 // A missing field counts as empty input and fails the length check.
                 String input = editText != null ? editText.getText().toString().trim() : "";

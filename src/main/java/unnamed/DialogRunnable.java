@@ -49,7 +49,6 @@ public final class DialogRunnable implements Runnable {
          case 1: {
             CanUpgradeActivity activity = (CanUpgradeActivity)this.target;
             String reason = (String)this.payload;
-            int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
             // Does nothing once the activity is gone or the upgrade has already ended, so no
             // dialog is attached to a dead window.
             if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()
@@ -155,7 +154,6 @@ public final class DialogRunnable implements Runnable {
          case 2: {
             CanUpgradeActivity activity = (CanUpgradeActivity)this.target;
             File rootDir = (File)this.payload;
-            int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_cloud_picker, null);
             TextView pathText = (TextView)dialogView.findViewById(R.id.cloud_picker_path);
@@ -228,7 +226,6 @@ public final class DialogRunnable implements Runnable {
          default: {
             CanUpgradeActivity activity = (CanUpgradeActivity)this.target;
             Uri uri = (Uri)this.payload;
-            int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
             activity.loadFromUri(uri);
          }
       }

@@ -37,7 +37,6 @@ public final class FileLoadTask implements Runnable {
         int[] iArr = this.counts;
         CloudEntry[] cloudEntries = this.entries;
         TextView textView = this.output;
-        int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
         try {
             byte[] bytes;
             // A null request is still validated, as an empty byte array.

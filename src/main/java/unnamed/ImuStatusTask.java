@@ -20,7 +20,6 @@ public final class ImuStatusTask implements Runnable {
             case 0: {
                 CanUpgradeActivity canUpgradeActivity = this.activity;
                 int value = this.value;
-                int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
                 // Status codes 1 to 4 get fixed text. Any other code is shown in uppercase hex, so
                 // 10 becomes 0xA after the prefix.
                 String str = new StringBuilder().append("IMU拒绝切换：")
@@ -34,7 +33,6 @@ public final class ImuStatusTask implements Runnable {
             case 1: {
                 CanUpgradeActivity canUpgradeActivity = this.activity;
                 int value = this.value;
-                int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
                 canUpgradeActivity.setProgressLabel("IMU应答成功，正在同步本机…", -13730510);
                 canUpgradeActivity.appendConsole("IMU accepted " + CanUpgradeActivity.baudLabel(value) + ".\n");
                 // The local baud is changed only by action 3, which is queued 80 ms later with the
@@ -70,7 +68,6 @@ public final class ImuStatusTask implements Runnable {
             case 3: {
                 CanUpgradeActivity canUpgradeActivity = this.activity;
                 int value = this.value;
-                int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
                 canUpgradeActivity.setLocalCan(value);
                 String message = "IMU与本机已切换到 " + CanUpgradeActivity.baudLabel(value);
                 canUpgradeActivity.setProgressLabel(message, -13730510);

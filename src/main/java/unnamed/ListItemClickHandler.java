@@ -29,7 +29,6 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 DirectoryAdapter adapter0 = (DirectoryAdapter) adapter;
                 CloudEntry[] selection0 = (CloudEntry[]) selectionHolder;
                 Runnable onPick0 = onPicked;
-                int pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
 
                 // 检查position有效性
                 if (position >= 0 && position < list0.size()) {
@@ -46,7 +45,6 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 DirectoryAdapter adapter1 = (DirectoryAdapter) adapter;
                 File[] selection1 = (File[]) selectionHolder;
                 Runnable onPick1 = onPicked;
-                pwmCmdId = CanUpgradeActivity.PWM_CMD_ID;
 
                 // 检查position有效性
                 if (position >= 0 && position < list1.size()) {

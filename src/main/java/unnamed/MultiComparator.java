@@ -13,7 +13,6 @@ public final class MultiComparator implements Comparator {
    private int compareEntries(Object first, Object second) {
       CloudEntry left = (CloudEntry)first;
       CloudEntry right = (CloudEntry)second;
-      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       // Non-imported entries sort first. Imported ones sort by expiresAt, latest first, with a
       // null entry counting as 0. Ties go by name, ignoring case. name falls back to fallbackName,
       // and one of the two must be non-null.
@@ -67,7 +66,6 @@ public final class MultiComparator implements Comparator {
    private int compareFiles(Object first, Object second) {
       File left = (File)first;
       File right = (File)second;
-      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       // Directories come first, sorted by name ignoring case. Files follow, newest lastModified
       // first.
       if (left.isDirectory() != right.isDirectory()) {

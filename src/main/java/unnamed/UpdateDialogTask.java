@@ -32,7 +32,6 @@ public final class UpdateDialogTask implements Runnable {
       String version = (String)this.first;
       String changelog = (String)this.second;
       String updateInfo = (String)this.third;
-      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_update, null);
       TextView versionPill = (TextView)view.findViewById(R.id.update_version_pill);
       TextView changelogText = (TextView)view.findViewById(R.id.update_changelog_text);
@@ -85,7 +84,6 @@ public final class UpdateDialogTask implements Runnable {
       int[] baudrate = (int[])this.host;
       Button button250 = (Button)this.second;
       Button button500 = (Button)this.third;
-      int cmdId = CanUpgradeActivity.PWM_CMD_ID;
       float selected = 1.0F;
       float alpha;
       if (baudrate[0] == 125) {

@@ -38,7 +38,6 @@ public final class UpgradeTask implements Runnable {
 
             case 0: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.flushConsoleNow();
                 break;
             }
@@ -85,19 +84,16 @@ public final class UpgradeTask implements Runnable {
             }
             case 4: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(true);
                 break;
             }
             case 5: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(true);
                 break;
             }
             case 6: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 try {
                     // Any failure in the fetch or the JSON parse falls through to the outer catch,
                     // so no dialog appears and nothing is reported.
@@ -147,52 +143,44 @@ public final class UpgradeTask implements Runnable {
             }
             case 7: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setProgressLabel("IMU应答的波特率与目标不一致", -2937041);
                 activity.appendConsole("IMU baud response value mismatch.\n");
                 break;
             }
             case 8: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(false);
                 activity.setCloudLoading(true);
                 break;
             }
             case 9: {
                 final CanUpgradeActivity activity = this.activity;
-                final boolean success = activity.firmwareLoading;
                 activity.refreshInfoPill();
                 break;
             }
 
             case 10: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(true);
                 break;
             }
             case 11: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.loadAssetFirmware();
                 break;
             }
             case 12: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(true);
                 break;
             }
             case 13: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.loadAssetFirmware();
                 break;
             }
             case 14: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.setSendButtonsEnabled(true);
                 break;
             }
@@ -202,7 +190,6 @@ public final class UpgradeTask implements Runnable {
                 break;
             case 16: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 // deviceVersion falls back to the placeholder when fwVersion has no text. The
                 // success dialog is queued only when no stress run is active.
                 activity.deviceVersion = CanUpgradeActivity.hasText(activity.fwVersion) ? activity.fwVersion : "未知";
@@ -213,13 +200,11 @@ public final class UpgradeTask implements Runnable {
             }
             case 17: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 Toast.makeText(activity, "解压失败", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 18: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 activity.refreshInfoPill();
                 // The meta view may be absent in this layout.
                 if (activity.cloudMeta != null) {
@@ -229,13 +214,11 @@ public final class UpgradeTask implements Runnable {
             }
             case 19: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 Toast.makeText(activity, "解压失败", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 final CanUpgradeActivity activity = this.activity;
-                final int PWM_CMD_ID = CanUpgradeActivity.PWM_CMD_ID;
                 // Showing a dialog on a finishing or destroyed activity fails, so this task does
                 // nothing in that state.
                 if (activity.destroyed || activity.isFinishing() || activity.isDestroyed()) {
