@@ -40,9 +40,9 @@ public final class BackgroundTaskRunnable implements Runnable {
                         try {
                             // The encoded data is sent, but the length passed is that of the raw
                             // data.
-                            int executeAck = ac.sendPayload(common.CanCodes.encode(data), data.length);
+                            int detectedBaud = ac.detectBaud(common.CanCodes.encode(data), data.length);
                             int baudIndex = ac.detectedBaudIndex;
-                            ac.runOnUiThread(new BaudRateDetectResultTask(executeAck, baudIndex, ac, data));
+                            ac.runOnUiThread(new BaudRateDetectResultTask(detectedBaud, baudIndex, ac, data));
                         } catch (Exception e) {
                             ac.runOnUiThread(new InstallRunnable(ac, 3, e));
                             break sendFailed;
@@ -104,7 +104,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                             } else {
                                 activity.stressRunning = false;
                                 final int cycleIdx = activity.stressCount;
-                                activity.runOnUiThread(() -> CanUpgradeActivity.retryUpgrade(activity, cycleIdx));
+                                activity.runOnUiThread(() -> CanUpgradeActivity.showStressFailure(activity, cycleIdx));
                             }
                         }
                         throw th;

@@ -5,41 +5,38 @@ package unnamed;
  */
 public final class BaudRateDetectResultTask implements Runnable {
     public final CanUpgradeActivity host;
-    public final int resultCode;
+    public final int detectedBaud;
     public final byte[] data;
-    public final int baudRate;
+    public final int baudIndex;
 
-    public BaudRateDetectResultTask(int code, int rate, CanUpgradeActivity activity, byte[] bytes) {
+    public BaudRateDetectResultTask(int detectedBaud, int baudIndex, CanUpgradeActivity activity, byte[] bytes) {
         this.host = activity;
-        this.resultCode = code;
+        this.detectedBaud = detectedBaud;
         this.data = bytes;
-        this.baudRate = rate;
+        this.baudIndex = baudIndex;
     }
 
     @Override
     public final void run() {
         CanUpgradeActivity activity = this.host;
-        int code = this.resultCode;
-        byte[] payload = this.data;
-        int rate = this.baudRate;
         activity.detecting = false;
-        // When buildButtonBackground is set, the result is dropped and the flow reports CANCEL.
-        if (activity.buildButtonBackground) {
+        // When cancelRequested is set, the result is dropped and the flow reports CANCEL.
+        if (activity.cancelRequested) {
             activity.setStatus("CANCEL");
             activity.onCloudLoaded(true);
             return;
         }
-        // A code of -1 means detection failed. Any other code is reported as detected, and sending
-        // the payload starts at rate.
-        if (code == -1) {
-            activity.binDetectDone = true;
+        // A detected baud of -1 means detection failed. Any other baud is reported as detected, and
+        // sending the payload starts at baudIndex.
+        if (detectedBaud == -1) {
+            activity.baudDetectFailed = true;
             activity.statusDetail = "未能自动检测到波特率，请检查设备连接、设备上电状态后重试。";
             activity.setStatus("FAIL");
         } else {
-            activity.onBaudRateDetected(code);
+            activity.onBaudRateDetected(detectedBaud);
             activity.skipNextStart = true;
-            activity.binDetectDone = false;
-            activity.startBinSend(rate, payload);
+            activity.baudDetectFailed = false;
+            activity.startBinSend(baudIndex, data);
         }
     }
 }

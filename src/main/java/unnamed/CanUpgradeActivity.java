@@ -364,10 +364,10 @@ public class CanUpgradeActivity extends BaseActivity {
     public static final int[] UPGRADE_BAUDS = {500, 250, 125};
     public static final String ASSET_FIRMWARE = "firmware/test_fw.hex";
     public final LinkedBlockingQueue<byte[]> upgradeAnswers = new LinkedBlockingQueue<>();
-    public boolean stressRunning, firmwareLoading, upgradeDone, upgradeCancelled, binDetectDone, detecting;
-    public boolean cloudLoaded, buildButtonBackground, skipNextStart;
+    public boolean stressRunning, firmwareLoading, upgradeDone, upgradeCancelled, baudDetectFailed, detecting;
+    public boolean cloudLoaded, cancelRequested, skipNextStart;
     public int stressCount, detectedBaudIndex, progressTotalSteps = 100;
-    public String deviceVersion, targetVersion, fwVersion, statusDetail, firmwareName;
+    public String deviceVersion, previousVersion, fwVersion, statusDetail, firmwareName;
     public byte[] firmwareData;
     public long upgradeStartMs;
     public File pendingFile;
@@ -405,7 +405,7 @@ public class CanUpgradeActivity extends BaseActivity {
         packageButton.setOnClickListener(v -> new UpgradeTask(this, 3).run());
         assetButton.setOnLongClickListener(new LongClickHandler(this));
         assetButton.setOnClickListener(v -> showCodeDialog(new UpgradeTask(this, 11)));
-        findViewById(R.id.upgrade_cancel_button).setOnClickListener(v -> buildButtonBackground = true);
+        findViewById(R.id.upgrade_cancel_button).setOnClickListener(v -> cancelRequested = true);
         stressButton.setOnClickListener(v -> {
             stressRunning = !stressRunning;
             stressButton.setText(stressRunning ? "停止压测" : "压力测试");
@@ -448,7 +448,7 @@ public class CanUpgradeActivity extends BaseActivity {
 
     /** Answer byte 1 must be 0 (ok); a missing answer times out. */
     private byte[] expectOk(byte[] frame) throws Exception {
-        if (buildButtonBackground) {
+        if (cancelRequested) {
             setStatus("CANCEL");
             throw new CancellationException();
         }
@@ -460,9 +460,9 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** Baud detection: sends ECHO at each rate; returns the rate that answered (kbps) or -1. */
-    public int sendPayload(byte[] sum32, int length) throws InterruptedException {
+    public int detectBaud(byte[] sum32, int length) throws InterruptedException {
         byte[] echo = {0x02, sum32[0], sum32[1], sum32[2], sum32[3], (byte) (length >> 16), (byte) (length >> 8), (byte) length};
-        for (int i = 0; i < UPGRADE_BAUDS.length && !buildButtonBackground; i++) {
+        for (int i = 0; i < UPGRADE_BAUDS.length && !cancelRequested; i++) {
             canBus.setBaudrate(UPGRADE_BAUDS[i]);
             byte[] answer = exchange(echo);
             if (answer != null && Arrays.equals(Arrays.copyOfRange(answer, 1, answer.length), Arrays.copyOfRange(echo, 1, 8))) {
@@ -483,8 +483,8 @@ public class CanUpgradeActivity extends BaseActivity {
     public void startUpgrade() {
         if (detecting || firmwareLoading || firmwareData == null) return;
         detecting = true;
-        upgradeDone = upgradeCancelled = buildButtonBackground = binDetectDone = false;
-        statusDetail = fwVersion = targetVersion = null;
+        upgradeDone = upgradeCancelled = cancelRequested = baudDetectFailed = false;
+        statusDetail = fwVersion = previousVersion = null;
         upgradeStartMs = System.currentTimeMillis();
         canLogEnabled = true;
         new UpgradeTask(this, 8).run();
@@ -502,7 +502,7 @@ public class CanUpgradeActivity extends BaseActivity {
     /** The send (off the UI thread): START, DATA frames with progress, END, then the new signature. */
     public void runUpgrade(int baudIndex, byte[] image) throws Exception {
         byte[] before = exchange(new byte[]{0x03});
-        if (before != null && before.length >= 8) targetVersion = signatureText(before);
+        if (before != null && before.length >= 8) previousVersion = signatureText(before);
         int n = image.length;
         expectOk(new byte[]{0x10, (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
         int frames = (n + 5) / 6;
@@ -552,7 +552,7 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** A stress run failed: stress mode ends and the number of good cycles is shown. */
-    public static void retryUpgrade(CanUpgradeActivity activity, int cycles) {
+    public static void showStressFailure(CanUpgradeActivity activity, int cycles) {
         activity.setProgressLabel("压力测试失败：已成功 " + cycles + " 次", 0xFFD32F2F);
         activity.stressButton.setText("压力测试");
     }

@@ -69,7 +69,7 @@ public final class DialogRunnable implements Runnable {
                View retryButton = dialogView.findViewById(R.id.fail_retry_button);
                // After bin detection the title, tips and button labels switch to baud-rate
                // detection wording; otherwise the layout's own texts stay.
-               if (activity.binDetectDone) {
+               if (activity.baudDetectFailed) {
                   if (titleText != null) {
                      titleText.setText("波特率检测失败");
                   }

@@ -77,11 +77,11 @@ public final class ImuStatusTask implements Runnable {
             }
             // Action 4 and any unknown action both report a failure with value.
             case 4: {
-                CanUpgradeActivity.retryUpgrade(this.activity, this.value);
+                CanUpgradeActivity.showStressFailure(this.activity, this.value);
                 return;
             }
             default: {
-                CanUpgradeActivity.retryUpgrade(this.activity, this.value);
+                CanUpgradeActivity.showStressFailure(this.activity, this.value);
                 return;
             }
         }

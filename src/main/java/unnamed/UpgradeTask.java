@@ -236,7 +236,7 @@ public final class UpgradeTask implements Runnable {
 
                 if (tvFrom != null) {
                     // Missing version text falls back to the "未知" placeholder.
-                    tvFrom.setText(CanUpgradeActivity.hasText(activity.targetVersion) ? activity.targetVersion : "未知");
+                    tvFrom.setText(CanUpgradeActivity.hasText(activity.previousVersion) ? activity.previousVersion : "未知");
                 }
                 if (tvTo != null) {
                     tvTo.setText(CanUpgradeActivity.hasText(activity.deviceVersion) ? activity.deviceVersion : "未知");
