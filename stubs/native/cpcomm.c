@@ -10,8 +10,8 @@
  * Bus: two channels; a frame is heard only by nodes at the same baud rate. The peers sit on
  * both channels and answer on the channel they heard on, at their own baud.
  * Peers (standard ids; baud from stub.device.baud / stub.imu.baud in kbps when set, else 250;
- * the app's constants: CONTROL_ID = DEV_ID 0x100, GPIO_CMD_ID = IMU_ID 0x200, ECHO_CMD_ID 0x55,
- * SIGNATURE_CMD_ID 0xAA):
+ * the app's constants: CONTROL_ID = DEV_ID 0x100, IMU_ID 0x200, IMU_ECHO 0x55,
+ * IMU_SIGNATURE 0xAA):
  *  IMU, on IMU_ID: SET_BAUD [A5, ECHO, SIGNATURE, code(1=500,2=250,3=125), 0,0,0, sum(0..6)].
  *    Answer on IMU_ID+1 at the old baud: [A5, ECHO, SIGNATURE, status, code, 0,0, sum]; status
  *    0 = accepted (switches 40 ms later), 1 = command error (bad sum/command bytes), 2 = bad baud

@@ -2,30 +2,26 @@ package unnamed;
 
 public final class CanSwitchTask implements Runnable {
     public final CanUpgradeActivity activity;
-    public final int canId;
+    public final int baud;
     public final Runnable onSwitched;
     public final Runnable onDone;
 
-    public CanSwitchTask(int i, CanUpgradeActivity canUpgradeActivity, Runnable runnable, Runnable runnable2) {
-        this.activity = canUpgradeActivity;
-        this.canId = i;
-        this.onSwitched = runnable;
-        this.onDone = runnable2;
+    public CanSwitchTask(int baud, CanUpgradeActivity activity, Runnable onSwitched, Runnable onDone) {
+        this.activity = activity;
+        this.baud = baud;
+        this.onSwitched = onSwitched;
+        this.onDone = onDone;
     }
 
     @Override
     public final void run() {
-        CanUpgradeActivity canUpgradeActivity = this.activity;
-        int i = this.canId;
-        Runnable runnable = this.onSwitched;
-        Runnable runnable2 = this.onDone;
         // Does nothing once the activity is inactive.
-        if (!canUpgradeActivity.destroyed) {
+        if (!activity.destroyed) {
             // The callbacks and the log line run only after the local CAN is switched.
-            canUpgradeActivity.setLocalCan(i);
-            runnable.run();
-            runnable2.run();
-            canUpgradeActivity.appendConsole("Local CAN switched to " + CanUpgradeActivity.baudLabel(i) + ".\n");
+            activity.setLocalCan(baud);
+            onSwitched.run();
+            onDone.run();
+            activity.appendConsole("Local CAN switched to " + CanUpgradeActivity.baudLabel(baud) + ".\n");
         }
     }
 }

@@ -56,14 +56,14 @@ import java.util.zip.ZipInputStream;
 public class CanUpgradeActivity extends BaseActivity {
     // ==== main screen and CAN debug dialog ====
     /**
-     * CAN ids of the box's peers: the device (CONTROL_ID), the IMU (GPIO_CMD_ID, answering on the
-     * next id, with ECHO_CMD_ID and SIGNATURE_CMD_ID as its command bytes) and the manual PWM.
+     * CAN ids of the box's peers: the device (CONTROL_ID), the IMU (IMU_ID, answering on the
+     * next id, with IMU_ECHO and IMU_SIGNATURE as its command bytes) and the manual PWM.
      */
     public static final int PWM_CMD_ID = 0x300;
-    public static final int GPIO_CMD_ID = 0x200;
+    public static final int IMU_ID = 0x200;
     public static final int CONTROL_ID = 0x100;
-    public static final int ECHO_CMD_ID = 0x55;
-    public static final int SIGNATURE_CMD_ID = 0xAA;
+    public static final int IMU_ECHO = 0x55;
+    public static final int IMU_SIGNATURE = 0xAA;
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public volatile CompatibleCanBus canBus;
@@ -89,8 +89,8 @@ public class CanUpgradeActivity extends BaseActivity {
 
     /** IMU SET_BAUD: the answer awaited, the target baud and the code the IMU must echo. */
     public volatile boolean detectPending;
-    public volatile int baudIndex;
-    public volatile int expectedCanId;
+    public volatile int imuTargetBaud;
+    public volatile int expectedBaudCode;
     public final Runnable watchdogTask = () -> {
         if (detectPending) {
             detectPending = false;
@@ -199,14 +199,14 @@ public class CanUpgradeActivity extends BaseActivity {
             activity.logFrame(id, dlc, "RX", data);
         }
         activity.onUpgradeFrame(id, data);
-        if (id == GPIO_CMD_ID + 1 && !extended && dlc >= 5 && (data[0] & 0xFF) == 0xA5 && activity.detectPending) {
+        if (id == IMU_ID + 1 && !extended && dlc >= 5 && (data[0] & 0xFF) == 0xA5 && activity.detectPending) {
             activity.detectPending = false;
             activity.uiHandler.removeCallbacks(activity.watchdogTask);
             int status = data[3] & 0xFF;
             int code = data[4] & 0xFF;
             activity.runOnUiThread(status != 0 ? new ImuStatusTask(activity, status, 0)
-                    : code != activity.expectedCanId ? new UpgradeTask(activity, 7)
-                    : new ImuStatusTask(activity, activity.baudIndex, 1));
+                    : code != activity.expectedBaudCode ? new UpgradeTask(activity, 7)
+                    : new ImuStatusTask(activity, activity.imuTargetBaud, 1));
         }
     }
 
@@ -282,7 +282,7 @@ public class CanUpgradeActivity extends BaseActivity {
     }
 
     /** Device SET_BAUD: [01, kbps hi, kbps lo, 0, 0, 0, 0, sum of bytes 0..6]. */
-    public static byte[] buildDelayFrame(int baud) {
+    public static byte[] buildSetBaudFrame(int baud) {
         byte[] frame = {1, (byte) (baud >> 8), (byte) baud, 0, 0, 0, 0, 0};
         int sum = 0;
         for (int i = 0; i < 7; i++) {

@@ -57,19 +57,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int baud = baudHolder[0];
 
                 // Map the baud rate to the code sent to the IMU.
-                int canId = -1;
+                int baudCode = -1;
                 // Only 500, 250 and 125 map to codes 1, 2 and 3; any other rate leaves -1.
                 if (baud == 500) {
-                    canId = 1;
+                    baudCode = 1;
                 } else if (baud == 250) {
-                    canId = 2;
+                    baudCode = 2;
                 } else if (baud == 125) {
-                    canId = 3;
+                    baudCode = 3;
                 }
 
                 // An unsupported rate shows a red label and sends nothing, leaving the watchdog
                 // and pending state as they were.
-                if (canId < 0) {
+                if (baudCode < 0) {
                     activity.setProgressLabel("IMU不支持该目标波特率", 0xFFD32F2F);
                     break;
                 }
@@ -79,18 +79,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Pending stays false through the send, so it is true only after a frame has gone
                 // out successfully.
                 activity.detectPending = false;
-                // This stores the baud value itself (e.g. 250), not a position, next to the code
-                // the IMU should answer with.
-                activity.baudIndex = baud;
-                activity.expectedCanId = canId;
+                activity.imuTargetBaud = baud;
+                activity.expectedBaudCode = baudCode;
 
                 // SET_BAUD payload: 0xA5, two command bytes, baud code, three zeros;
                 // last byte is the checksum = sum(payload[0..6]) & 0xFF
                 byte[] payload = new byte[]{
                         (byte) 0xA5,
-                        (byte) CanUpgradeActivity.ECHO_CMD_ID,
-                        (byte) CanUpgradeActivity.SIGNATURE_CMD_ID,
-                        (byte) canId,
+                        (byte) CanUpgradeActivity.IMU_ECHO,
+                        (byte) CanUpgradeActivity.IMU_SIGNATURE,
+                        (byte) baudCode,
                         0, 0, 0, 0
                 };
                 // Masking at each step keeps the sum in 0..255, e.g. 0xA5 + 0x80 = 0x125 becomes
@@ -101,8 +99,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 payload[7] = (byte) sum;
 
-                boolean ok = activity.sendCanFrame(activity.canPort, CanUpgradeActivity.GPIO_CMD_ID, false, 8, payload);
-                activity.logFrame(CanUpgradeActivity.GPIO_CMD_ID, payload.length,
+                boolean ok = activity.sendCanFrame(activity.canPort, CanUpgradeActivity.IMU_ID, false, 8, payload);
+                activity.logFrame(CanUpgradeActivity.IMU_ID, payload.length,
                         "TX " + (ok ? "IMU SET_BAUD" : "IMU SET_BAUD FAIL"), payload);
 
                 // On failure no watchdog is posted and detectPending remains false, so no answer

@@ -36,17 +36,16 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 int[] payload = (int[]) this.payload;
                 Runnable callback = this.callback;
                 Runnable extra = (Runnable) this.extra;
-                activity.getClass();
-                // Only the first element of the payload is read, as the baud index.
-                final int index = payload[0];
-                byte[] setBaudFrame = CanUpgradeActivity.buildDelayFrame(index);
+                // Only the first element of the payload is read, as the baud rate.
+                final int baud = payload[0];
+                byte[] setBaudFrame = CanUpgradeActivity.buildSetBaudFrame(baud);
                 boolean sent = activity.sendCanFrame(activity.canPort, CanUpgradeActivity.CONTROL_ID, false, 8, setBaudFrame);
                 activity.logFrame(CanUpgradeActivity.CONTROL_ID, 8, TextBuilder.create("TX ").append(sent ? "SET_BAUD" : "SET_BAUD FAIL").toString(), setBaudFrame);
                 if (sent) {
-                    activity.appendConsole(TextBuilder.create("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(index)).append(".\n").toString());
+                    activity.appendConsole(TextBuilder.create("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(baud)).append(".\n").toString());
                     // After a successful send the switch task runs 80 ms later on the UI handler.
                     // On failure nothing is scheduled and the last error, or "unknown", is logged.
-                    activity.uiHandler.postDelayed(new CanSwitchTask(index, activity, callback, extra), 80L);
+                    activity.uiHandler.postDelayed(new CanSwitchTask(baud, activity, callback, extra), 80L);
                     return;
                 }
                 StringBuilder message = TextBuilder.create("SET_BAUD command send failed: ");
