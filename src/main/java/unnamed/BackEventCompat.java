@@ -12,7 +12,7 @@ public final class BackEventCompat {
 
     @Override
     public final String toString() {
-        return TextBuilder.create("BackEventCompat{touchX=").append(this.touchX).append(", touchY=").append(this.touchY).append(", progress=").append(this.progress).append(", swipeEdge=").append(this.swipeEdge).append('}').toString();
+        return new StringBuilder("BackEventCompat{touchX=").append(this.touchX).append(", touchY=").append(this.touchY).append(", progress=").append(this.progress).append(", swipeEdge=").append(this.swipeEdge).append('}').toString();
     }
 
     /**

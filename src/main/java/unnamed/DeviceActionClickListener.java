@@ -40,15 +40,15 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 final int baud = payload[0];
                 byte[] setBaudFrame = CanUpgradeActivity.buildSetBaudFrame(baud);
                 boolean sent = activity.sendCanFrame(activity.canPort, CanUpgradeActivity.CONTROL_ID, false, 8, setBaudFrame);
-                activity.logFrame(CanUpgradeActivity.CONTROL_ID, 8, TextBuilder.create("TX ").append(sent ? "SET_BAUD" : "SET_BAUD FAIL").toString(), setBaudFrame);
+                activity.logFrame(CanUpgradeActivity.CONTROL_ID, 8, new StringBuilder("TX ").append(sent ? "SET_BAUD" : "SET_BAUD FAIL").toString(), setBaudFrame);
                 if (sent) {
-                    activity.appendConsole(TextBuilder.create("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(baud)).append(".\n").toString());
+                    activity.appendConsole(new StringBuilder("Device switch command sent. Target ").append(CanUpgradeActivity.baudLabel(baud)).append(".\n").toString());
                     // After a successful send the switch task runs 80 ms later on the UI handler.
                     // On failure nothing is scheduled and the last error, or "unknown", is logged.
                     activity.uiHandler.postDelayed(new CanSwitchTask(baud, activity, callback, extra), 80L);
                     return;
                 }
-                StringBuilder message = TextBuilder.create("SET_BAUD command send failed: ");
+                StringBuilder message = new StringBuilder("SET_BAUD command send failed: ");
                 String error = activity.lastError;
                 if (error == null) {
                     error = "unknown";

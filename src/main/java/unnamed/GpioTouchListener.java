@@ -40,12 +40,12 @@ public final class GpioTouchListener implements View.OnTouchListener {
                 byte[] payload = {1};
                 boolean sent = owner.sendCanFrame(owner.canPort, pin, false, 1, payload);
                 // The pin is logged in uppercase hex, e.g. pin 26 becomes "GPIO HIGH 0x1A".
-                owner.appendConsole(TextBuilder.create("GPIO HIGH 0x").append(Integer.toHexString(pin).toUpperCase(Locale.US))
-                        .append(sent ? " started.\n" : TextBuilder.create(" failed: ").append(owner.getLastError()).append("\n").toString())
+                owner.appendConsole(new StringBuilder("GPIO HIGH 0x").append(Integer.toHexString(pin).toUpperCase(Locale.US))
+                        .append(sent ? " started.\n" : new StringBuilder(" failed: ").append(owner.getLastError()).append("\n").toString())
                         .toString());
                 if (!sent) {
                     Toast.makeText(owner,
-                            TextBuilder.create("CAN\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a").append(owner.getLastError()).toString(),
+                            new StringBuilder("CAN\u6307\u4ee4\u53d1\u9001\u5931\u8d25\uff1a").append(owner.getLastError()).toString(),
                             Toast.LENGTH_SHORT)
                             .show();
                 }

@@ -23,7 +23,7 @@ public final class ImuStatusTask implements Runnable {
                 // Status codes 1 to 4 get fixed text. Any other code is shown in uppercase hex, so
                 // 10 becomes 0xA after the prefix.
                 String str = new StringBuilder().append("IMU拒绝切换：")
-                        .append(value != 1 ? value != 2 ? value != 3 ? value != 4 ? TextBuilder.create("状态码0x")
+                        .append(value != 1 ? value != 2 ? value != 3 ? value != 4 ? new StringBuilder("状态码0x")
                         .append(Integer.toHexString(value).toUpperCase(Locale.US)).toString() : "Flash保存失败" : "设备忙" : "波特率参数错误" : "命令错误").toString();
                 canUpgradeActivity.setProgressLabel(str, -2937041);
                 canUpgradeActivity.appendConsole(str + "\n");
