@@ -6,8 +6,8 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Click handler chosen by mode. Mode 0 sets the IMU target to 250K and sends. Mode 1 switches the
- * local monitor to 125K. Any other mode loads the picked file.
+ * Click handler chosen by mode. Mode 0 sets the IMU target to 250K and refreshes
+ * the IMU buttons. Mode 1 switches the local monitor to 125K. Any other mode loads the picked file.
  */
 public final class ListenerAction implements View.OnClickListener {
     public final int mode;
@@ -37,23 +37,21 @@ public final class ListenerAction implements View.OnClickListener {
                 }
                 break;
             case 1:
-                final CanUpgradeActivity x = owner;
-                final Runnable isoReset = (Runnable) target;
-                final Runnable isoDelay = (Runnable) extra;
-                x.setLocalCan(125);
-                // Order: set the baud, run the reset, run the delay, then log.
-                isoReset.run();
-                isoDelay.run();
-                x.appendConsole("Local monitor switched to 125K.\n");
+                final Runnable rowRefresher = (Runnable) target;
+                final Runnable labelRefresher = (Runnable) extra;
+                owner.setLocalCan(125);
+                // Order: set the baud, refresh the row, refresh the label, then log.
+                rowRefresher.run();
+                labelRefresher.run();
+                owner.appendConsole("Local monitor switched to 125K.\n");
                 break;
             case 0:
-                final CanUpgradeActivity u = owner;
-                final int[] iemTargetBaud = (int[]) extra;
-                final Runnable iemSend = (Runnable) target;
+                final int[] imuTargetBaud = (int[]) extra;
+                final Runnable imuRefresher = (Runnable) target;
                 // Written through the one-element array so the send task reads the new target.
-                iemTargetBaud[0] = 250;
-                iemSend.run();
-                u.setProgressLabel("IMU目标：250K", 0xFF2F67E8);
+                imuTargetBaud[0] = 250;
+                imuRefresher.run();
+                owner.setProgressLabel("IMU目标：250K", 0xFF2F67E8);
                 break;
         }
     }
