@@ -16,20 +16,20 @@ public final class ApkDownloadTask implements Runnable {
 
     public final String url;
     public final CanUpgradeActivity activity;
-    public final TextView titleView;
-    public final TextView detailView;
+    public final TextView retryButton;
+    public final TextView cancelButton;
     public final TextView progressText;
     public final boolean[] cancelled;
     public final ProgressBar progressBar;
 
-    public ApkDownloadTask(CanUpgradeActivity activity, String url, boolean[] cancelled, ProgressBar progressBar, TextView progressText, TextView titleView, TextView detailView) {
+    public ApkDownloadTask(CanUpgradeActivity activity, String url, boolean[] cancelled, ProgressBar progressBar, TextView progressText, TextView retryButton, TextView cancelButton) {
         this.activity = activity;
         this.url = url;
         this.cancelled = cancelled;
         this.progressBar = progressBar;
         this.progressText = progressText;
-        this.titleView = titleView;
-        this.detailView = detailView;
+        this.retryButton = retryButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class ApkDownloadTask implements Runnable {
             apkFile.delete();
             connection = CanUpgradeActivity.openRedirectingConnection(url);
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200 && responseCode != 206) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("服务器返回错误（" + responseCode + "）");
             }
             long contentLength = connection.getContentLength();
@@ -56,7 +56,7 @@ public final class ApkDownloadTask implements Runnable {
                             throw new IOException("下载已取消");
                         }
                         output.write(buffer, 0, read);
-                        downloaded += (long) read;
+                        downloaded += read;
                         if (contentLength > 0L) {
                             int percent = (int) (100L * downloaded / contentLength);
                             activity.runOnUiThread(new ProgressUpdateRunnable(progressBar, percent, progressText));
@@ -90,7 +90,7 @@ public final class ApkDownloadTask implements Runnable {
             activity.runOnUiThread(new ActivityActionRunnable(activity, 4, apkFile));
         } catch (Exception e) {
             if (!cancelled[0]) {
-                activity.runOnUiThread(new RetryUpdateRunnable(progressBar, progressText, titleView, detailView, activity, url));
+                activity.runOnUiThread(new RetryUpdateRunnable(progressBar, progressText, retryButton, cancelButton, activity, url));
             }
         } finally {
             if (connection != null) {

@@ -11,17 +11,11 @@ public final class RetryUpdateRunnable implements Runnable {
   public final TextView statusText;
   public final TextView retryButton;
   public final String url;
-  public final TextView detailText;
+  public final TextView cancelButton;
   public final CanUpgradeActivity owner;
 
   @Override
   public final void run() {
-    CanUpgradeActivity owner = this.owner;
-    TextView statusText = this.statusText;
-    TextView retryButton = this.retryButton;
-    ProgressBar progressBar = this.progressBar;
-    String url = this.url;
-    TextView detailText = this.detailText;
     // Views that are null are skipped, so partial layouts are tolerated.
     if (statusText != null) {
       statusText.setText("下载失败，请重试");
@@ -32,17 +26,17 @@ public final class RetryUpdateRunnable implements Runnable {
       retryButton.setEnabled(true);
       retryButton.setAlpha(1.0F);
       // A fresh listener is installed on each run and replaces the previous one.
-      retryButton.setOnClickListener(new RetryClickListener(progressBar, retryButton, statusText, detailText, owner, url));
+      retryButton.setOnClickListener(new RetryClickListener(progressBar, retryButton, statusText, cancelButton, owner, url));
     }
 
   }
 
-  public RetryUpdateRunnable(ProgressBar progressBar, TextView statusText, TextView retryButton, TextView detailText, CanUpgradeActivity owner, String url) {
+  public RetryUpdateRunnable(ProgressBar progressBar, TextView statusText, TextView retryButton, TextView cancelButton, CanUpgradeActivity owner, String url) {
     this.owner = owner;
     this.statusText = statusText;
     this.retryButton = retryButton;
     this.progressBar = progressBar;
     this.url = url;
-    this.detailText = detailText;
+    this.cancelButton = cancelButton;
   }
 }
