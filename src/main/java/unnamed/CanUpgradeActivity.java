@@ -659,7 +659,7 @@ public class CanUpgradeActivity extends BaseActivity {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 if (lower.endsWith(".hex")) {
                     parent.children.add(new CloudEntry(name, path, true,
-                            new FontCacheEntry(name, zip.getName(), path, null, e.getSize(), e.getTime())));
+                            new PackageEntry(name, zip.getName(), path, null, e.getSize(), e.getTime())));
                     continue;
                 }
                 CloudEntry nested = packageFolder(folders, path);
@@ -669,7 +669,7 @@ public class CanUpgradeActivity extends BaseActivity {
                         if (inner.isDirectory() || !innerName.toLowerCase(Locale.ROOT).endsWith(".hex")) continue;
                         String shown = innerName.substring(innerName.lastIndexOf('/') + 1);
                         nested.children.add(new CloudEntry(shown, innerName, true,
-                                new FontCacheEntry(shown, name, path, innerName, inner.getSize(), e.getTime())));
+                                new PackageEntry(shown, name, path, innerName, inner.getSize(), e.getTime())));
                     }
                 }
             }
@@ -773,10 +773,10 @@ public class CanUpgradeActivity extends BaseActivity {
     /** The package browser's detail panel for a package entry (null clears it). */
     public static void bindFirmwareInfo(TextView name, TextView version, TextView size,
                                         TextView time, TextView device, TextView check,
-                                        TextView notes, FontCacheEntry entry) {
+                                        TextView notes, PackageEntry entry) {
         bindInfo(new TextView[]{name, version, size, time, device, check, notes}, entry == null ? null : new String[]{
-                entry.authority, "-", entry.createdAt + " B", infoTime(entry.expiresAt), entry.owner, "校验：-",
-                entry.certificates == null ? entry.query : entry.query + " / " + entry.certificates});
+                entry.name, "-", entry.size + " B", infoTime(entry.time), entry.container, "校验：-",
+                entry.innerName == null ? entry.path : entry.path + " / " + entry.innerName});
     }
 
     private static void bindInfo(TextView[] views, String[] values) {

@@ -25,7 +25,6 @@ public final class ClickAction implements View.OnClickListener {
                 Button target = (Button) this.target;
                 Runnable onSuccess = (Runnable) this.slotA;
                 Runnable onFail = (Runnable) this.slotB;
-                host.getClass();
                 // The property defaults to "enable". So when it is unset or equals "enable" in any
                 // case, the switch turns the service off; any other value turns it on.
                 boolean turnOn = !"enable".equalsIgnoreCase(FormatUtil.getProperty("persist.hw.mcuCan.server", "enable"));
@@ -45,39 +44,36 @@ public final class ClickAction implements View.OnClickListener {
             }
             default: {
                 CanUpgradeActivity host = this.host;
-                CloudEntry[] DATA = (CloudEntry[]) this.target;
-                androidx.appcompat.app.AlertDialog dialog_ = (androidx.appcompat.app.AlertDialog) this.slotA;
-                File EXTRACT_DIR = (File) this.slotB;
-                host.getClass();
-                // Slot 0 of the array holds the current selection. With no selection or no cache
+                CloudEntry[] selectedHolder = (CloudEntry[]) this.target;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) this.slotA;
+                File packageFile = (File) this.slotB;
+                // Slot 0 of the array holds the current selection. With no selection or no package
                 // entry, the click returns and the dialog stays open.
-                CloudEntry availableData = DATA[0];
-                if (availableData == null)
+                CloudEntry selected = selectedHolder[0];
+                if (selected == null)
                     return;
-                if (availableData.cacheEntry == null)
+                if (selected.cacheEntry == null)
                     return;
                 // Dismissed only after both checks pass, and before the firmwareLoading check. So
                 // the dialog closes even when no extraction thread is started.
-                dialog_.dismiss();
-                FontCacheEntry fontCache = availableData.cacheEntry;
-                final String DATA_R = fontCache.certificates;
-                // Without certificates, only the query is extracted. Otherwise the nested task
-                // receives both the query and the certificates.
-                if (DATA_R == null) {
-                    String certificates = fontCache.query;
+                dialog.dismiss();
+                PackageEntry packageEntry = selected.cacheEntry;
+                final String innerName = packageEntry.innerName;
+                // Without an inner name, only the entry at path is extracted. Otherwise the nested
+                // task receives both the path and the inner name.
+                if (innerName == null) {
                     if (!host.firmwareLoading) {
                         (new Thread(
                                 new ExtractTask(
-                                        host, EXTRACT_DIR, certificates, 2
+                                        host, packageFile, packageEntry.path, 2
                                 ), "cloud-import-extract"
                         )).start();
                     }
                 } else {
-                    String query = fontCache.query;
                     if (!host.firmwareLoading) {
                         (new Thread(
                                 new BackgroundTask(
-                                        host, EXTRACT_DIR, query, DATA_R
+                                        host, packageFile, packageEntry.path, innerName
                                 ), "cloud-import-extract-nested"
                         )).start();
                     }

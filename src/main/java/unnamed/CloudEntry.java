@@ -11,10 +11,10 @@ public final class CloudEntry {
     public final String fallbackName;
     public final boolean isFile;
     public boolean imported;
-    public final FontCacheEntry cacheEntry;
+    public final PackageEntry cacheEntry;
     public final ArrayList<CloudEntry> children = new ArrayList<>();
 
-    public CloudEntry(String name, String fallbackName, boolean isFile, FontCacheEntry cacheEntry) {
+    public CloudEntry(String name, String fallbackName, boolean isFile, PackageEntry cacheEntry) {
         this.name = name;
         this.fallbackName = fallbackName;
         this.isFile = isFile;

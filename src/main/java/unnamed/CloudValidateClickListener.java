@@ -62,7 +62,7 @@ public final class CloudValidateClickListener implements AdapterView.OnItemClick
       // Stored in the one-element array that was passed in, so every holder of that array sees the
       // current file entry.
       selectedHolder[0] = entry;
-      FontCacheEntry fontEntry = entry != null ? entry.cacheEntry : null;
+      PackageEntry fontEntry = entry != null ? entry.cacheEntry : null;
       CanUpgradeActivity.bindFirmwareInfo(nameView, sizeView, dateView, typeView, statusView, validateView, hintView, fontEntry);
       // Without info the confirm button is disabled and drawn at half opacity.
       if (confirmButton != null) {

@@ -11,16 +11,16 @@ import java.io.File;
 public final class FileLoadTask implements Runnable {
     public final CanUpgradeActivity activity;
     public final File file;
-    public final FontCacheEntry request;
+    public final PackageEntry packageEntry;
     public final int index;
     public final int[] counts;
     public final CloudEntry[] entries;
     public final TextView output;
 
-    public FileLoadTask(CanUpgradeActivity canUpgradeActivity, File file, FontCacheEntry fontCacheEntry, int i, int[] iArr, CloudEntry[] cloudEntries, TextView textView) {
+    public FileLoadTask(CanUpgradeActivity canUpgradeActivity, File file, PackageEntry packageEntry, int i, int[] iArr, CloudEntry[] cloudEntries, TextView textView) {
         this.activity = canUpgradeActivity;
         this.file = file;
-        this.request = fontCacheEntry;
+        this.packageEntry = packageEntry;
         this.index = i;
         this.counts = iArr;
         this.entries = cloudEntries;
@@ -32,20 +32,20 @@ public final class FileLoadTask implements Runnable {
         String str;
         CanUpgradeActivity canUpgradeActivity = this.activity;
         File file = this.file;
-        FontCacheEntry fontCacheEntry = this.request;
+        PackageEntry packageEntry = this.packageEntry;
         int i = this.index;
         int[] iArr = this.counts;
         CloudEntry[] cloudEntries = this.entries;
         TextView textView = this.output;
         try {
             byte[] bytes;
-            // A null request is still validated, as an empty byte array.
-            if (fontCacheEntry == null) {
+            // A null entry is still validated, as an empty byte array.
+            if (packageEntry == null) {
                 bytes = new byte[0];
-            } else if (fontCacheEntry.certificates == null) {
-                bytes = CanUpgradeActivity.readZipEntry(file, fontCacheEntry.query);
+            } else if (packageEntry.innerName == null) {
+                bytes = CanUpgradeActivity.readZipEntry(file, packageEntry.path);
             } else {
-                bytes = CanUpgradeActivity.readFileBytes(canUpgradeActivity.extractNestedZipEntry(file, fontCacheEntry.query, fontCacheEntry.certificates));
+                bytes = CanUpgradeActivity.readFileBytes(canUpgradeActivity.extractNestedZipEntry(file, packageEntry.path, packageEntry.innerName));
             }
             str = CanUpgradeActivity.validateHexBytes(bytes);
         } catch (Exception e) {
@@ -53,6 +53,6 @@ public final class FileLoadTask implements Runnable {
             str = e.getMessage();
         }
         // The result is applied on the UI thread because it updates the TextView.
-        canUpgradeActivity.runOnUiThread(new ResultUpdateTask(i, iArr, cloudEntries, fontCacheEntry, str, textView));
+        canUpgradeActivity.runOnUiThread(new ResultUpdateTask(i, iArr, cloudEntries, packageEntry, str, textView));
     }
 }

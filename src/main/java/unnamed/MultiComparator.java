@@ -13,28 +13,28 @@ public final class MultiComparator implements Comparator {
    private int compareEntries(Object first, Object second) {
       CloudEntry left = (CloudEntry)first;
       CloudEntry right = (CloudEntry)second;
-      // Non-imported entries sort first. Imported ones sort by expiresAt, latest first, with a
+      // Non-imported entries sort first. Imported ones sort by time, latest first, with a
       // null entry counting as 0. Ties go by name, ignoring case. name falls back to fallbackName,
       // and one of the two must be non-null.
       if (left.imported != right.imported) {
          return left.imported ? 1 : -1;
       } else if (left.imported) {
-         long leftExpiresAt;
+         long leftTime;
          if (left.cacheEntry != null) {
-            leftExpiresAt = left.cacheEntry.expiresAt;
+            leftTime = left.cacheEntry.time;
          } else {
-            leftExpiresAt = 0L;
+            leftTime = 0L;
          }
 
-         long rightExpiresAt;
+         long rightTime;
          if (right.cacheEntry != null) {
-            rightExpiresAt = right.cacheEntry.expiresAt;
+            rightTime = right.cacheEntry.time;
          } else {
-            rightExpiresAt = 0L;
+            rightTime = 0L;
          }
 
-         if (leftExpiresAt != rightExpiresAt) {
-            return Long.compare(rightExpiresAt, leftExpiresAt);
+         if (leftTime != rightTime) {
+            return Long.compare(rightTime, leftTime);
          } else {
             String leftName = left.name;
             if (leftName == null) {

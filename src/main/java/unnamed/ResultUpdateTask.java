@@ -17,7 +17,7 @@ public final class ResultUpdateTask implements Runnable {
     public final int token;
     public final int[] counter;
     public final Object[] selectedHolder;
-    public final FontCacheEntry entry;
+    public final PackageEntry entry;
     public final String result;
     public final TextView view;
 
@@ -33,7 +33,7 @@ public final class ResultUpdateTask implements Runnable {
         this.view = view;
     }
 
-    public ResultUpdateTask(int token, int[] counter, CloudEntry[] selectedHolder, FontCacheEntry entry, String result, TextView view) {
+    public ResultUpdateTask(int token, int[] counter, CloudEntry[] selectedHolder, PackageEntry entry, String result, TextView view) {
         this.kind = 1;
         this.host = null;
         this.file = null;
