@@ -16,36 +16,36 @@ public final class CloudValidateClickListener implements AdapterView.OnItemClick
   public final CanUpgradeActivity owner;
   public final List items;
   public final CloudListAdapter adapter;
-  public final CloudEntry[] selectedEntries;
+  public final CloudEntry[] folderHolder;
   public final Runnable selectionAction;
   public final CloudEntry[] selectedHolder;
   public final TextView nameView;
+  public final TextView versionView;
   public final TextView sizeView;
-  public final TextView dateView;
-  public final TextView typeView;
-  public final TextView statusView;
+  public final TextView timeView;
+  public final TextView deviceView;
   public final TextView validateView;
-  public final TextView hintView;
+  public final TextView notesView;
   public final View confirmButton;
   public final int[] validateCounter;
-  public final File cloudFile;
-  public CloudValidateClickListener(CanUpgradeActivity owner, ArrayList items, CloudListAdapter adapter, CloudEntry[] selectedEntries, SelectionRunnable selectionAction, CloudEntry[] selectedHolder, TextView nameView, TextView sizeView, TextView dateView, TextView typeView, TextView statusView, TextView validateView, TextView hintView, View confirmButton, int[] validateCounter, File cloudFile) {
+  public final File packageFile;
+  public CloudValidateClickListener(CanUpgradeActivity owner, ArrayList items, CloudListAdapter adapter, CloudEntry[] folderHolder, SelectionRunnable selectionAction, CloudEntry[] selectedHolder, TextView nameView, TextView versionView, TextView sizeView, TextView timeView, TextView deviceView, TextView validateView, TextView notesView, View confirmButton, int[] validateCounter, File packageFile) {
     this.owner = owner;
     this.items = items;
     this.adapter = adapter;
-    this.selectedEntries = selectedEntries;
+    this.folderHolder = folderHolder;
     this.selectionAction = selectionAction;
     this.selectedHolder = selectedHolder;
     this.nameView = nameView;
+    this.versionView = versionView;
     this.sizeView = sizeView;
-    this.dateView = dateView;
-    this.typeView = typeView;
-    this.statusView = statusView;
+    this.timeView = timeView;
+    this.deviceView = deviceView;
     this.validateView = validateView;
-    this.hintView = hintView;
+    this.notesView = notesView;
     this.confirmButton = confirmButton;
     this.validateCounter = validateCounter;
-    this.cloudFile = cloudFile;
+    this.packageFile = packageFile;
   }
   @Override
   public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
@@ -62,26 +62,26 @@ public final class CloudValidateClickListener implements AdapterView.OnItemClick
       // Stored in the one-element array that was passed in, so every holder of that array sees the
       // current file entry.
       selectedHolder[0] = entry;
-      PackageEntry fontEntry = entry != null ? entry.cacheEntry : null;
-      CanUpgradeActivity.bindFirmwareInfo(nameView, sizeView, dateView, typeView, statusView, validateView, hintView, fontEntry);
+      PackageEntry packageEntry = entry != null ? entry.cacheEntry : null;
+      CanUpgradeActivity.bindFirmwareInfo(nameView, versionView, sizeView, timeView, deviceView, validateView, notesView, packageEntry);
       // Without info the confirm button is disabled and drawn at half opacity.
       if (confirmButton != null) {
-        confirmButton.setEnabled(fontEntry != null);
-        confirmButton.setAlpha(fontEntry != null ? 1f : 0.5f);
+        confirmButton.setEnabled(packageEntry != null);
+        confirmButton.setAlpha(packageEntry != null ? 1f : 0.5f);
       }
       // With no info or no validate view there is nothing to check, so no attempt number is used.
-      if (fontEntry == null || validateView == null) return;
+      if (packageEntry == null || validateView == null) return;
       // Each click gets a new attempt number so stale validation results can be ignored.
       final int attempt = ++validateCounter[0];
       validateView.setText("校验：校验中");
       validateView.setTextColor(0xFF6B6B6B);
       // Validation runs off the main thread. It gets the attempt number and the shared counter so
       // it can tell whether a newer tap came after it.
-      new Thread(new FileLoadTask(owner, cloudFile, fontEntry, attempt, validateCounter, selectedHolder, validateView), "cloud-validate").start();
+      new Thread(new FileLoadTask(owner, packageFile, packageEntry, attempt, validateCounter, selectedHolder, validateView), "cloud-validate").start();
       return;
     }
     // The entry is passed through the shared array because Runnable.run takes no argument.
-    selectedEntries[0] = entry;
+    folderHolder[0] = entry;
     selectionAction.run();
   }
 }
