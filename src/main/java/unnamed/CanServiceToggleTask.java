@@ -26,10 +26,6 @@ public final class CanServiceToggleTask implements Runnable {
 
     @Override
     public final void run() {
-        CanUpgradeActivity activity = this.activity;
-        boolean enable = this.enable;
-        Button button = this.button;
-        Runnable onComplete = this.onComplete;
         String resultText = null;
         boolean canInitSuccess = false;
         boolean canInitAttempted = false;

@@ -27,7 +27,7 @@ public final class ImuStatusTask implements Runnable {
                         .append(Integer.toHexString(value).toUpperCase(Locale.US)).toString() : "Flash保存失败" : "设备忙" : "波特率参数错误" : "命令错误").toString();
                 canUpgradeActivity.setProgressLabel(str, -2937041);
                 canUpgradeActivity.appendConsole(str + "\n");
-                Toast.makeText(canUpgradeActivity, str, 0).show();
+                Toast.makeText(canUpgradeActivity, str, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -72,7 +72,7 @@ public final class ImuStatusTask implements Runnable {
                 String message = "IMU与本机已切换到 " + CanUpgradeActivity.baudLabel(value);
                 canUpgradeActivity.setProgressLabel(message, -13730510);
                 canUpgradeActivity.appendConsole(message + "\n");
-                Toast.makeText(canUpgradeActivity, message, 0).show();
+                Toast.makeText(canUpgradeActivity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Action 4 and any unknown action both report a failure with value.

@@ -12,11 +12,8 @@ public final class ManualPwmTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
-    CanUpgradeActivity owner = this.owner;
-    int pwmValue = this.pwmValue;
       switch(event.getActionMasked()) {
-        // ACTION_DOWN.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           view.setPressed(true);
           // A repeated press with the level already active does not resend or reschedule.
           if (owner.pwmLevel != pwmValue) {
@@ -45,8 +42,8 @@ public final class ManualPwmTouchListener implements View.OnTouchListener {
 
           return true;
         // ACTION_UP and ACTION_CANCEL both stop the PWM, then fall through to consume the event.
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           view.setPressed(false);
           owner.stopManualPwm();
         default:
