@@ -31,7 +31,6 @@ public final class BackgroundTaskRunnable implements Runnable {
             case 0:
                 CanUpgradeActivity ac = (CanUpgradeActivity) this.target;
                 byte[] data = (byte[]) this.payload;
-                ac.getClass();
                 // There are three exits, and each clears canLogEnabled. Normal completion posts
                 // UpgradeTask 4; an Exception posts the error, then UpgradeTask 5; any other
                 // Throwable posts StatusTask 5 and is rethrown.
@@ -63,7 +62,6 @@ public final class BackgroundTaskRunnable implements Runnable {
                 final CanUpgradeActivity activity = (CanUpgradeActivity) this.target;
                 byte[] firmware = (byte[]) this.payload;
                 int mode = this.progress;
-                activity.getClass();
                 // The exits mirror kind 0. Normal completion posts UpgradeTask 10; an Exception
                 // records its simple class name, sets FAIL and posts 12; any other Throwable posts
                 // 14 and is rethrown. Each clears firmwareLoading and canLogEnabled first.
@@ -73,7 +71,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                             activity.runOnUiThread(new ImuStatusTask(activity, 2, 2));
                             activity.setStatus("UPGRADING");
                             // Always 100, so progress is counted in percent.
-                            activity.progressTotalSteps = Math.max(1, 100);
+                            activity.progressTotalSteps = 100;
                             if (activity.sendProgressBar != null) {
                                 activity.runOnUiThread(new UpgradeTask(activity, 15));
                             }

@@ -7,7 +7,7 @@ import android.widget.Button;
  * transport mode and logs one line.
  */
 public final class ChannelSwitchResult implements Runnable {
-    public final CanUpgradeActivity sendController;
+    public final CanUpgradeActivity activity;
     public final Button triggerButton;
     public final boolean switchSucceeded;
     public final boolean selectedUseSpi;
@@ -17,14 +17,14 @@ public final class ChannelSwitchResult implements Runnable {
 
     public ChannelSwitchResult(
             Button triggerButton,
-            CanUpgradeActivity sendController,
+            CanUpgradeActivity activity,
             Runnable runNext,
             String failureReason,
             boolean switchSucceeded,
             boolean selectedUseSpi,
             boolean primaryRestored
     ) {
-        this.sendController = sendController;
+        this.activity = activity;
         this.triggerButton = triggerButton;
         this.switchSucceeded = switchSucceeded;
         this.selectedUseSpi = selectedUseSpi;
@@ -37,15 +37,15 @@ public final class ChannelSwitchResult implements Runnable {
     public void run() {
         triggerButton.setEnabled(true);
         // The button offers the channel that is not currently active
-        triggerButton.setText(sendController.useSpi ? "\u5207\u6362UART" : "\u5207\u6362SPI");
+        triggerButton.setText(activity.useSpi ? "\u5207\u6362UART" : "\u5207\u6362SPI");
         // Re-read after the attempt, because a failed switch may have fallen back to the original
         // channel.
-        sendController.transportMode = sendController.readTransportMode();
+        activity.transportMode = activity.readTransportMode();
         StringBuilder builder = new StringBuilder();
         String suffix;
         if (switchSucceeded) {
             builder.append("CAN \u5df2\u5207\u6362\u5230 ");
-            builder.append(sendController.canTransport.getTransportName());
+            builder.append(activity.canTransport.getTransportName());
             suffix = "\u3002\n";
         } else {
             // On failure, the log names the channel that was requested, not the one now active.
@@ -56,7 +56,7 @@ public final class ChannelSwitchResult implements Runnable {
             suffix = primaryRestored ? "\uff0c\u5df2\u6062\u590d\u539f\u901a\u9053\u3002\n"
                     : "\uff0c\u539f\u901a\u9053\u6062\u590d\u5931\u8d25\u3002\n";
         }
-        sendController.appendConsole(builder.append(suffix).toString());
+        activity.appendConsole(builder.append(suffix).toString());
         // Optional follow-up; it runs only after the log entry is written.
         if (runNext != null) {
             runNext.run();

@@ -17,8 +17,8 @@ public class CanDemoApp extends Application {
             registerActivityLifecycleCallbacks(new ActivityTracker());
             // The crash handler wraps the previous default handler instead of replacing it
             // outright.
-            Thread.UncaughtExceptionHandler del = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(del));
+            Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(previousHandler));
         }
     }
 }
