@@ -13,6 +13,7 @@ import com.ralvidor.cpcomm.proto.CPV1Protocol;
 import com.ralvidor.cpcomm.proto.CPV3Protocol;
 import com.ralvidor.cpcomm.proto.CPVxProtocol;
 import com.ralvidor.cpcomm.proto.CPVxProtocolProxy;
+import com.ralvidor.cpcomm.proto.Protocol;
 
 import java.util.Arrays;
 
@@ -291,8 +292,7 @@ final class CpCanBus {
     }
 
     private boolean fail(String action, Throwable throwable) {
-        String message = errorMessage(throwable);
-        lastError = message;
+        lastError = errorMessage(throwable);
         return false;
     }
 
@@ -351,12 +351,12 @@ final class CpCanBus {
 
     private int toSdkBaudrate(int baudrateKbps) {
         if (baudrateKbps == 125) {
-            return 125 * 1000;
+            return Protocol.CAN_BAUD_125K;
         }
         if (baudrateKbps == 500) {
-            return 500 * 1000;
+            return Protocol.CAN_BAUD_500K;
         }
-        return 250 * 1000;
+        return Protocol.CAN_BAUD_250K;
     }
 
     /**
