@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -33,14 +35,14 @@ public final class UpdateDialogTask implements Runnable {
       String changelog = (String)this.second;
       String updateInfo = (String)this.third;
       View view = activity.getLayoutInflater().inflate(R.layout.dialog_app_update, null);
-      TextView versionPill = (TextView)view.findViewById(R.id.update_version_pill);
-      TextView changelogText = (TextView)view.findViewById(R.id.update_changelog_text);
+      TextView versionPill = view.findViewById(R.id.update_version_pill);
+      TextView changelogText = view.findViewById(R.id.update_changelog_text);
       View changelogScroll = view.findViewById(R.id.update_changelog_scroll);
       View progressGroup = view.findViewById(R.id.update_progress_group);
-      TextView progressText = (TextView)view.findViewById(R.id.update_progress_text);
-      ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.update_progress_bar);
-      TextView cancelButton = (TextView)view.findViewById(R.id.update_cancel_button);
-      TextView confirmButton = (TextView)view.findViewById(R.id.update_confirm_button);
+      TextView progressText = view.findViewById(R.id.update_progress_text);
+      ProgressBar progressBar = view.findViewById(R.id.update_progress_bar);
+      TextView cancelButton = view.findViewById(R.id.update_cancel_button);
+      TextView confirmButton = view.findViewById(R.id.update_confirm_button);
       if (versionPill != null) {
          StringBuilder label = new StringBuilder("V");
          label.append(version);
@@ -59,9 +61,9 @@ public final class UpdateDialogTask implements Runnable {
       Window window = activity.uploadDialog.getWindow();
       if (window != null) {
          // Transparent background, 60% of the screen width.
-         window.setBackgroundDrawable(new ColorDrawable(0));
-         // A 1080 px wide screen gives 648 px. -2 is LayoutParams.WRAP_CONTENT for the height.
-         window.setLayout((int)((float)activity.getResources().getDisplayMetrics().widthPixels * 0.6F), -2);
+         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+         // A 1080 px wide screen gives 648 px.
+         window.setLayout((int)(activity.getResources().getDisplayMetrics().widthPixels * 0.6F), ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       if (cancelButton != null) {
@@ -84,7 +86,6 @@ public final class UpdateDialogTask implements Runnable {
       int[] baudrate = (int[])this.host;
       Button button250 = (Button)this.second;
       Button button500 = (Button)this.third;
-      float selected = 1.0F;
       float alpha;
       if (baudrate[0] == 125) {
          alpha = 1.0F;
@@ -100,7 +101,7 @@ public final class UpdateDialogTask implements Runnable {
       }
 
       button250.setAlpha(alpha);
-      alpha = selected;
+      alpha = 1.0F;
       if (baudrate[0] != 500) {
          alpha = 0.4F;
       }
@@ -116,7 +117,6 @@ public final class UpdateDialogTask implements Runnable {
       Button button125 = (Button)this.first;
       Button button250 = (Button)this.second;
       Button button500 = (Button)this.third;
-      float selected = 1.0F;
       float alpha;
       if (activity.canBaudrate == 125) {
          alpha = 1.0F;
@@ -132,7 +132,7 @@ public final class UpdateDialogTask implements Runnable {
       }
 
       button250.setAlpha(alpha);
-      alpha = selected;
+      alpha = 1.0F;
       if (activity.canBaudrate != 500) {
          alpha = 0.4F;
       }
