@@ -34,7 +34,7 @@ public class ForegroundFrameLayout extends androidx.appcompat.widget.LinearLayou
     this.foregroundInPadding = true;
     this.boundsChanged = false;
     // Index 0 is the drawable, 1 the gravity and 2 whether the foreground covers the padding.
-    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, SystemProperties.FOREGROUND_ATTRS, 0, 0);
+    TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, com.ralvidor.cpbase.R.styleable.ForegroundLinearLayout, 0, 0);
     this.foregroundGravity = a.getInt(1, this.foregroundGravity);
     Drawable d = a.getDrawable(0);
     if (d != null) {
