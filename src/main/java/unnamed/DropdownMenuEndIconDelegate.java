@@ -23,7 +23,7 @@ import com.ralvidor.candemo.R;
  * End-icon delegate for an exposed dropdown menu. It works only with an AutoCompleteTextView and
  * toggles the popup with a fading animation.
  */
-public final class DropdownMenuEndIconDelegate extends AlphaAnimator {
+public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
   public final View.OnClickListener clickListener = new EndIconClickListener(this);
   public final EndIconFocusListener focusChangeListener = new EndIconFocusListener(this);
   public final Holder accessibilityDelegate = new Holder(this);

@@ -10,12 +10,12 @@ import com.google.android.material.textfield.TextInputLayout;
  * alpha the helpers animate. TextInputLayout keeps its end icon view to itself, so whoever makes
  * the helper sets endIconView.
  */
-public class AlphaAnimator {
+public class EndIconDelegate {
     public final TextInputLayout textInputLayout;
     public final Context context;
     public CheckableImageButton endIconView;
 
-    public AlphaAnimator(TextInputLayout textInputLayout) {
+    public EndIconDelegate(TextInputLayout textInputLayout) {
         this.textInputLayout = textInputLayout;
         this.context = textInputLayout.getContext();
     }
