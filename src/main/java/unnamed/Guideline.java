@@ -21,8 +21,8 @@ public final class Guideline extends ConstraintWidget
 	public int	orientation;
 
 	public ConstraintAnchor	anchor;
-	public  int					leftAnchorId;
-	public  int					rightAnchorId;
+	public  int					relativeBegin;
+	public  int					relativeEnd;
 	public boolean						dirty;
 
 // ------------------------------------------------------------------------------------------------------------------------
@@ -38,13 +38,13 @@ public final class Guideline extends ConstraintWidget
 		ConstraintWidget p = mParent;
 		// The parent's behaviour on the guideline's axis decides whether its far edge is also tied
 		// to the guideline; index 0 is used for vertical, 1 for horizontal.
-		boolean parentHorizontal = p != null && p.mListDimensionBehaviors[0] == DimensionBehaviour.WRAP_CONTENT;
+		boolean parentWrapContent = p != null && p.mListDimensionBehaviors[0] == DimensionBehaviour.WRAP_CONTENT;
 		if ( orientation == 0 )
 		{
 			left = parent.getAnchor( ConstraintAnchor.Type.TOP );
 			right = parent.getAnchor( ConstraintAnchor.Type.BOTTOM );
 			p = mParent;
-			parentHorizontal = p != null && p.mListDimensionBehaviors[1] == DimensionBehaviour.WRAP_CONTENT;
+			parentWrapContent = p != null && p.mListDimensionBehaviors[1] == DimensionBehaviour.WRAP_CONTENT;
 		}
 		// A dirty guideline with a set value is pinned to that constant, clears dirty, and skips
 		// the margin and ratio rules below.
@@ -52,17 +52,17 @@ public final class Guideline extends ConstraintWidget
 		{
 			SolverVariable var = solver.createObjectVariable( anchor );
 			solver.addEquality( var, anchor.getFinalValue() );
-			if ( leftAnchorId != -1 )
+			if ( relativeBegin != -1 )
 			{
-				if ( parentHorizontal )
+				if ( parentWrapContent )
 				{
 					SolverVariable parentRight = solver.createObjectVariable( right );
 					solver.addEquality( parentRight, var, 0, 5 );
 				}
 			}
-			else if ( rightAnchorId != -1 )
+			else if ( relativeEnd != -1 )
 			{
-				if ( parentHorizontal )
+				if ( parentWrapContent )
 				{
 					SolverVariable parentRight = solver.createObjectVariable( right );
 					SolverVariable parentLeft = solver.createObjectVariable( left );
@@ -74,25 +74,25 @@ public final class Guideline extends ConstraintWidget
 			return;
 		}
 
-		// A set left id wins over a right id, which wins over ratio; -1 marks each one unset.
-		if ( leftAnchorId != -1 )
+		// A set begin wins over a set end, which wins over ratio; -1 marks each one unset.
+		if ( relativeBegin != -1 )
 		{
 			final SolverVariable guideline_l = solver.createObjectVariable( anchor );
 			final SolverVariable parent_l = solver.createObjectVariable( left );
-			solver.addEquality( guideline_l, parent_l, leftAnchorId, 8 );
-			if ( parentHorizontal )
+			solver.addEquality( guideline_l, parent_l, relativeBegin, 8 );
+			if ( parentWrapContent )
 			{
 				final SolverVariable parent_r = solver.createObjectVariable( right );
 				solver.addEquality( parent_r, guideline_l, 0, 5 );
 			}
 		}
-		else if ( rightAnchorId != -1 )
+		else if ( relativeEnd != -1 )
 		{
 			final SolverVariable guideline_l = solver.createObjectVariable( anchor );
 			final SolverVariable parent_r = solver.createObjectVariable( right );
 			// Negated because the margin counts inward from the far edge.
-			solver.addEquality( guideline_l, parent_r, -rightAnchorId, 8 );
-			if ( parentHorizontal )
+			solver.addEquality( guideline_l, parent_r, -relativeEnd, 8 );
+			if ( parentWrapContent )
 			{
 				solver.addEquality( guideline_l, solver.createObjectVariable( left ), 0, 5 );
 				solver.addEquality( parent_r, guideline_l, 0, 5 );
@@ -148,8 +148,8 @@ public final class Guideline extends ConstraintWidget
 	{
 		super();
 		ratio = -1.0f;
-		leftAnchorId = -1;
-		rightAnchorId = -1;
+		relativeBegin = -1;
+		relativeEnd = -1;
 		anchor = mTop;
 		orientation = 0;
 
