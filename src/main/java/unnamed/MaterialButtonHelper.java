@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public final class MaterialButtonHelper {
     public int insetRight;
-    public ColorStateList fillColor;
+    public ColorStateList strokeColor;
     public int insetTop;
     public RippleDrawable rippleDrawable;
     public ColorStateList rippleColor;
@@ -35,7 +35,7 @@ public final class MaterialButtonHelper {
     public ColorStateList backgroundTint;
     public PorterDuff.Mode tintMode;
     public int insetEnd;
-    public int cornerRadius;
+    public int strokeWidth;
     public int insetBottom;
     public boolean isStrokeEnabled;
     public MaterialShapeDrawable rippleMask;
@@ -57,8 +57,8 @@ public final class MaterialButtonHelper {
         if (getShapeDrawable(true) != null) {
             getShapeDrawable(true).setShapeAppearanceModel(shapeAppearance);
         }
-        if (getInnerLayer() != null) {
-            getInnerLayer().setShapeAppearanceModel(shapeAppearance);
+        if (getMaskDrawable() != null) {
+            getMaskDrawable().setShapeAppearanceModel(shapeAppearance);
         }
     }
 
@@ -96,15 +96,15 @@ public final class MaterialButtonHelper {
         if (mode != null) {
             DrawableCompat.setTintMode(materialShapeDrawable, mode);
         }
-        float f = this.cornerRadius;
-        ColorStateList colorStateList = this.fillColor;
+        float f = this.strokeWidth;
+        ColorStateList colorStateList = this.strokeColor;
         materialShapeDrawable.setStrokeWidth(f);
         // The stroke colour is compared by reference, and state is re-evaluated only when the list object
         // differs.
         materialShapeDrawable.setStrokeColor(colorStateList);
         MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearance);
         materialShapeDrawable2.setTint(0);
-        float f2 = this.cornerRadius;
+        float f2 = this.strokeWidth;
         // The surface layer is filled with colorSurface only when useSurfaceColor is set;
         // otherwise with 0, fully transparent.
         int colorAttr = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
@@ -135,16 +135,16 @@ public final class MaterialButtonHelper {
      * Only updates layers that already exist; the surface layer is touched only when the main
      * shape is present.
      */
-    public final void updateColors() {
+    public final void updateStroke() {
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
         if (shapeDrawable != null) {
-            float f = this.cornerRadius;
-            ColorStateList colorStateList = this.fillColor;
+            float f = this.strokeWidth;
+            ColorStateList colorStateList = this.strokeColor;
             shapeDrawable.setStrokeWidth(f);
             shapeDrawable.setStrokeColor(colorStateList);
             if (shapeDrawable2 != null) {
-                float f2 = this.cornerRadius;
+                float f2 = this.strokeWidth;
                 int colorAttr = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
                 shapeDrawable2.setStrokeWidth(f2);
                 ColorStateList colorStateListValueOf = ColorStateList.valueOf(colorAttr);
@@ -172,7 +172,7 @@ public final class MaterialButtonHelper {
         return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!surfaceLayer ? 1 : 0);
     }
 
-    public final Shapeable getInnerLayer() {
+    public final Shapeable getMaskDrawable() {
         RippleDrawable rippleDrawable = this.rippleDrawable;
         // Uses layer 2 when there are more than two layers, otherwise layer 1; with one layer or
         // none it returns null.
