@@ -104,7 +104,7 @@ public final class ConstraintAnchor {
         return this.mTarget != null;
     }
 
-    public final androidx.constraintlayout.core.widgets.ConstraintAnchor getSideAnchor() {
+    public final androidx.constraintlayout.core.widgets.ConstraintAnchor getOpposite() {
         switch (this.mType) {
             case LEFT:
                 return this.mOwner.mRight;
@@ -174,7 +174,7 @@ public final class ConstraintAnchor {
         }
         Iterator<ConstraintAnchor> it = hashSet.iterator();
         while (it.hasNext()) {
-            if (it.next().getSideAnchor().isConnected()) {
+            if (it.next().getOpposite().isConnected()) {
                 return true;
             }
         }

@@ -72,7 +72,7 @@ public final class HelperTextController {
      * Decides whether a state change should animate. It returns false while the layout is not laid
      * out or is disabled, and true when the state changes, the view is null or the text differs.
      */
-    public final boolean shouldAnnounceText(TextView textView, CharSequence newText) {
+    public final boolean shouldAnimateCaptionView(TextView textView, CharSequence newText) {
 
         if (!this.inputLayout.isLaidOut() || !this.inputLayout.isEnabled()) {
             return false;
@@ -310,7 +310,7 @@ public final class HelperTextController {
             // errorText is non-empty; otherwise it falls back to 0.
             this.nextState = this.secondHelperEnabled && !TextUtils.isEmpty(this.errorText) ? 2 : 0;
         }
-        boolean bl = shouldAnnounceText(this.firstHelperView, "");
+        boolean bl = shouldAnimateCaptionView(this.firstHelperView, "");
         changeState(this.currentState, this.nextState,bl);
     }
 }

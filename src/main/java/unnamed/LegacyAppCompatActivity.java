@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Empty subclass of CompatActivity that adds no behaviour.
+ * Empty subclass of AppCompatActivity that adds no behaviour.
  */
 @Deprecated
 public final class LegacyAppCompatActivity extends androidx.appcompat.app.AppCompatActivity {

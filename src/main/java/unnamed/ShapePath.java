@@ -81,7 +81,6 @@ public final class ShapePath {
       // Shadow direction is perpendicular to the edge. The corner shadow goes in before the edge,
       // so each corner precedes the segment after it.
       float shadowAngle = edge.getAngle() + 270.0F;
-      shadowAngle = edge.getAngle() + 270.0F;
       this.addShadowForRotation(shadowAngle);
       this.shadowOperations.add(edge);
       // The new heading and end point are stored only after the corner shadow has used the old

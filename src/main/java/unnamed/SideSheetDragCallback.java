@@ -58,11 +58,11 @@ public final class SideSheetDragCallback {
         return coordinatorLayout.getLeft();
     }
 
-    public final float computeOffsetRatio(int expandedOffset) {
+    public final float computeOffsetRatio(int left) {
         float hiddenOffset = getHiddenOffset();
         // Linear from 0 at the hidden offset to 1 at the expanded offset: with hidden -300 and
         // expanded 0, an offset of -150 gives 0.5.
-        return (expandedOffset - hiddenOffset) / (getExpandedOffset() - hiddenOffset);
+        return (left - hiddenOffset) / (getExpandedOffset() - hiddenOffset);
     }
 
     public final int getDragDirection() {

@@ -90,7 +90,7 @@ public class TintableImageButton extends ImageButton {
    }
 
    public TintableImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-      super(checkedContext(context), attrs, defStyleAttr);
+      super(wrapContext(context), attrs, defStyleAttr);
       ThemeUtils.checkAppCompatTheme(this, this.getContext());
 
       // Background helper is built and loaded before the image helper.
@@ -101,7 +101,7 @@ public class TintableImageButton extends ImageButton {
    }
 
    // Wraps the context for tinting before the superclass constructor; from API 21 it is passed on unchanged.
-   private static Context checkedContext(Context context) {
+   private static Context wrapContext(Context context) {
       return TintContextWrapper.wrap(context);
    }
 

@@ -174,11 +174,11 @@ public class TransitionSetImpl extends FragmentTransitionImpl {
     }
 
     public final void setCancelableTransition(Object transitionImpl, CancellationSignal signal,
-                                              final Runnable onTransitionCanceled) {
+                                              final Runnable onTransitionComplete) {
         Transition transition = (Transition) transitionImpl;
-        // Both the cancellation signal and the listener run onTransitionCanceled.
-        signal.setOnCancelListener(new CancelHandler(transition, onTransitionCanceled));
-        transition.addListener(new RunnableTransitionListener(onTransitionCanceled));
+        // Both the cancellation signal and the listener run onTransitionComplete.
+        signal.setOnCancelListener(new CancelHandler(transition, onTransitionComplete));
+        transition.addListener(new RunnableTransitionListener(onTransitionComplete));
     }
 
     @Override
