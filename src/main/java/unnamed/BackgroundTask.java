@@ -25,14 +25,14 @@ public final class BackgroundTask implements Runnable {
         switch (kind) {
             case 0: {
                 Button button = (Button) target;
-                int[] upgradePackageSize = (int[]) values;
+                int[] selectedBaud = (int[]) values;
                 Button secondButton = (Button) secondary;
                 Button thirdButton = (Button) tertiary;
-                // Only the button matching element 0 gets full opacity. If the size is none of
+                // Only the button matching element 0 gets full opacity. If the baud is none of
                 // 125, 250 or 500, all three stay at 0.4.
-                button.setAlpha((upgradePackageSize[0] == 125) ? 1.0F : 0.4F);
-                secondButton.setAlpha((upgradePackageSize[0] == 250) ? 1.0F : 0.4F);
-                thirdButton.setAlpha((upgradePackageSize[0] == 500) ? 1.0F : 0.4F);
+                button.setAlpha((selectedBaud[0] == 125) ? 1.0F : 0.4F);
+                secondButton.setAlpha((selectedBaud[0] == 250) ? 1.0F : 0.4F);
+                thirdButton.setAlpha((selectedBaud[0] == 500) ? 1.0F : 0.4F);
                 break;
             }
 
@@ -61,10 +61,10 @@ public final class BackgroundTask implements Runnable {
         }
     }
 
-    public BackgroundTask(Button button, int[] upgradePackageSize, Button secondButton, Button thirdButton) {
+    public BackgroundTask(Button button, int[] selectedBaud, Button secondButton, Button thirdButton) {
         this.kind = 0;
         this.target = button;
-        this.values = upgradePackageSize;
+        this.values = selectedBaud;
         this.secondary =secondButton;
         this.tertiary =thirdButton;
     }
