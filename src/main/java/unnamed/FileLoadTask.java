@@ -17,26 +17,19 @@ public final class FileLoadTask implements Runnable {
     public final CloudEntry[] entries;
     public final TextView output;
 
-    public FileLoadTask(CanUpgradeActivity canUpgradeActivity, File file, PackageEntry packageEntry, int i, int[] iArr, CloudEntry[] cloudEntries, TextView textView) {
-        this.activity = canUpgradeActivity;
+    public FileLoadTask(CanUpgradeActivity activity, File file, PackageEntry packageEntry, int index, int[] counts, CloudEntry[] entries, TextView output) {
+        this.activity = activity;
         this.file = file;
         this.packageEntry = packageEntry;
-        this.index = i;
-        this.counts = iArr;
-        this.entries = cloudEntries;
-        this.output = textView;
+        this.index = index;
+        this.counts = counts;
+        this.entries = entries;
+        this.output = output;
     }
 
     @Override
     public final void run() {
-        String str;
-        CanUpgradeActivity canUpgradeActivity = this.activity;
-        File file = this.file;
-        PackageEntry packageEntry = this.packageEntry;
-        int i = this.index;
-        int[] iArr = this.counts;
-        CloudEntry[] cloudEntries = this.entries;
-        TextView textView = this.output;
+        String result;
         try {
             byte[] bytes;
             // A null entry is still validated, as an empty byte array.
@@ -45,14 +38,14 @@ public final class FileLoadTask implements Runnable {
             } else if (packageEntry.innerName == null) {
                 bytes = CanUpgradeActivity.readZipEntry(file, packageEntry.path);
             } else {
-                bytes = CanUpgradeActivity.readFileBytes(canUpgradeActivity.extractNestedZipEntry(file, packageEntry.path, packageEntry.innerName));
+                bytes = CanUpgradeActivity.readFileBytes(activity.extractNestedZipEntry(file, packageEntry.path, packageEntry.innerName));
             }
-            str = CanUpgradeActivity.validateHexBytes(bytes);
+            result = CanUpgradeActivity.validateHexBytes(bytes);
         } catch (Exception e) {
             // Any read or validation failure becomes the result text, which may be null.
-            str = e.getMessage();
+            result = e.getMessage();
         }
         // The result is applied on the UI thread because it updates the TextView.
-        canUpgradeActivity.runOnUiThread(new ResultUpdateTask(i, iArr, cloudEntries, packageEntry, str, textView));
+        activity.runOnUiThread(new ResultUpdateTask(index, counts, entries, packageEntry, result, output));
     }
 }
