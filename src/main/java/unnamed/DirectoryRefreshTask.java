@@ -10,38 +10,38 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rebuilds both lists for the directory held in selectedFiles[0], then clears the list selection,
+ * Rebuilds both lists for the directory held in currentDir[0], then clears the list selection,
  * the picked file and the file details.
  */
 public final class DirectoryRefreshTask implements Runnable {
     public final CanUpgradeActivity host;
     public final List dirs, files;
-    public final File[] selectedFiles;
+    public final File[] currentDir;
     public final DirectoryAdapter dirAdapter;
     public final CloudListAdapter fileAdapter;
     public final TextView pathView;
     public final File rootDir;
-    public final View upButton;
+    public final View confirmButton;
     public final File[] selectedFileHolder;
     public final TextView labelView1, labelView2, labelView3, labelView4, labelView5, labelView6, labelView7;
-    public final ImageView upIcon;
+    public final ImageView backButton;
 
     public DirectoryRefreshTask(CanUpgradeActivity host, ArrayList dirs, ArrayList files,
-                         File[] selectedFiles, DirectoryAdapter dirAdapter,
+                         File[] currentDir, DirectoryAdapter dirAdapter,
                          CloudListAdapter fileAdapter, TextView pathView, File rootDir,
-                         View upButton, File[] selectedFileHolder,
+                         View confirmButton, File[] selectedFileHolder,
                          TextView labelView1, TextView labelView2, TextView labelView3,
                          TextView labelView4, TextView labelView5, TextView labelView6,
-                         TextView labelView7, ImageView upIcon) {
+                         TextView labelView7, ImageView backButton) {
         this.host = host;
         this.dirs = dirs;
         this.files = files;
-        this.selectedFiles = selectedFiles;
+        this.currentDir = currentDir;
         this.dirAdapter = dirAdapter;
         this.fileAdapter = fileAdapter;
         this.pathView = pathView;
         this.rootDir = rootDir;
-        this.upButton = upButton;
+        this.confirmButton = confirmButton;
         this.selectedFileHolder = selectedFileHolder;
         this.labelView1 = labelView1;
         this.labelView2 = labelView2;
@@ -50,13 +50,13 @@ public final class DirectoryRefreshTask implements Runnable {
         this.labelView5 = labelView5;
         this.labelView6 = labelView6;
         this.labelView7 = labelView7;
-        this.upIcon = upIcon;
+        this.backButton = backButton;
     }
 
     @Override
     public final void run() {
         List dirs = this.dirs, files = this.files;
-        File[] tempFileHolder = selectedFiles;
+        File[] tempFileHolder = currentDir;
         File tempCurDir = tempFileHolder[0];
         dirs.clear();
         files.clear();
@@ -124,20 +124,20 @@ public final class DirectoryRefreshTask implements Runnable {
             pathView.setText(text);
         }
 
-        if (upButton != null) {
-            upButton.setEnabled(false);
-            upButton.setAlpha(0.5f);
+        if (confirmButton != null) {
+            confirmButton.setEnabled(false);
+            confirmButton.setAlpha(0.5f);
         }
         // The picked file is cleared together with the list selection, and its detail labels are
         // bound with null.
         selectedFileHolder[0] = null;
         CanUpgradeActivity.bindFileInfo(labelView1, labelView2, labelView3, labelView4, labelView5, labelView6, labelView7, null);
-        if (upIcon != null) {
+        if (backButton != null) {
             // Going up is allowed only when a parent exists and the current directory is not the
             // root.
             boolean enabled = (tempCurRef != null && tempCurRef.getParentFile() != null && !tempCurRef.equals(rootDir));
-            upIcon.setEnabled(enabled);
-            upIcon.setAlpha(enabled ? 1.0f : 0.4f);
+            backButton.setEnabled(enabled);
+            backButton.setAlpha(enabled ? 1.0f : 0.4f);
         }
     }
 }
