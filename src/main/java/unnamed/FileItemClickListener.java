@@ -24,12 +24,12 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
     public final Runnable          refreshAction;       // 进入新目录后的整列表刷新入口
     public final File[]            selectedFileHolder;  // 最近选中文件引用
     public final TextView          nameView;            // 选中文件信息面板：名称
+    public final TextView          versionView;         // 选中文件信息面板：版本
     public final TextView          sizeView;            // 选中文件信息面板：大小
     public final TextView          timeView;            // 选中文件信息面板：修改时间
-    public final TextView          pathView;            // 选中文件信息面板：完整路径
-    public final TextView          typeView;            // 选中文件信息面板：类型
+    public final TextView          deviceView;          // 选中文件信息面板：设备
     public final TextView          validateView;        // 选中文件信息面板：校验结果
-    public final TextView          hashView;            // 选中文件信息面板：摘要
+    public final TextView          notesView;           // 选中文件信息面板：备注（完整路径）
     public final View              confirmButton;       // "确认选择"按钮（点击文件后启用）
     public final int[]             validationCounter;    // 校验代次计数数组（int[0]）
 
@@ -43,16 +43,16 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
      * @param refreshAction      进入子目录后触发的"整列表重载"回调
      * @param selectedFileHolder 最近选中文件引用（File[0]）
      * @param nameView           信息面板：文件名 TextView
+     * @param versionView        信息面板：版本 TextView
      * @param sizeView           信息面板：文件大小 TextView
      * @param timeView           信息面板：最后修改时间 TextView
-     * @param pathView           信息面板：路径 TextView
-     * @param typeView           信息面板：类型 TextView
+     * @param deviceView         信息面板：设备 TextView
      * @param validateView       信息面板：校验结果 TextView（显示"校验中"占位文字）
-     * @param hashView           信息面板：摘要 TextView
+     * @param notesView          信息面板：备注（完整路径）TextView
      * @param confirmButton      "确认选择"按钮（点击文件后启用）
      * @param validationCounter  校验代次计数器（int[] 单元素）；每次选中文件开始校验时 +1
      */
-    public FileItemClickListener(CanUpgradeActivity host, ArrayList<File> entries, CloudListAdapter adapter, File[] currentDirHolder, DirectoryRefreshTask refreshAction, File[] selectedFileHolder, TextView nameView, TextView sizeView, TextView timeView, TextView pathView, TextView typeView, TextView validateView, TextView hashView, View confirmButton, int[] validationCounter) {
+    public FileItemClickListener(CanUpgradeActivity host, ArrayList<File> entries, CloudListAdapter adapter, File[] currentDirHolder, DirectoryRefreshTask refreshAction, File[] selectedFileHolder, TextView nameView, TextView versionView, TextView sizeView, TextView timeView, TextView deviceView, TextView validateView, TextView notesView, View confirmButton, int[] validationCounter) {
         this.host = host;
         this.entries = entries;
         this.adapter = adapter;
@@ -60,12 +60,12 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         this.refreshAction = refreshAction;
         this.selectedFileHolder = selectedFileHolder;
         this.nameView = nameView;
+        this.versionView = versionView;
         this.sizeView = sizeView;
         this.timeView = timeView;
-        this.pathView = pathView;
-        this.typeView = typeView;
+        this.deviceView = deviceView;
         this.validateView = validateView;
-        this.hashView = hashView;
+        this.notesView = notesView;
         this.confirmButton = confirmButton;
         this.validationCounter = validationCounter;
     }
@@ -78,12 +78,12 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         Runnable refreshAction        = this.refreshAction;
         File[] selectedFileHolder     = this.selectedFileHolder;
         TextView nameView             = this.nameView;
+        TextView versionView          = this.versionView;
         TextView sizeView             = this.sizeView;
         TextView timeView             = this.timeView;
-        TextView pathView             = this.pathView;
-        TextView typeView             = this.typeView;
+        TextView deviceView           = this.deviceView;
         TextView validateView         = this.validateView;
-        TextView hashView             = this.hashView;
+        TextView notesView            = this.notesView;
         View confirmButton            = this.confirmButton;
         int[] validationCounter       = this.validationCounter;
 
@@ -106,7 +106,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
             return;
         }
         selectedFileHolder[0] = file;
-        CanUpgradeActivity.bindFileInfo(nameView, sizeView, timeView, pathView, typeView, validateView, hashView, file);
+        CanUpgradeActivity.bindFileInfo(nameView, versionView, sizeView, timeView, deviceView, validateView, notesView, file);
         if (confirmButton != null) {
             confirmButton.setEnabled(true);
             confirmButton.setAlpha(1.0f);
