@@ -100,10 +100,10 @@ public abstract class AutoScroller implements View.OnTouchListener {
 
    public final boolean canScroll() {
       ScrollState state = this.scrollState;
-      float vertical = state.velocityScale;
+      float vertical = state.targetVelocityY;
       // A velocity of 0 gives 0/0 = NaN, and (int)NaN is 0, so a still touch means no direction.
       int verticalDirection = (int)(vertical / Math.abs(vertical));
-      float horizontal = state.relativeTarget;
+      float horizontal = state.targetVelocityX;
       int horizontalDirection = (int)(horizontal / Math.abs(horizontal));
       if (verticalDirection != 0) {
          ListView listView = ((ListViewHelper)this).listView;
@@ -213,10 +213,8 @@ public abstract class AutoScroller implements View.OnTouchListener {
       float horizontal = this.computeVelocity(event.getX(), view.getWidth(), this.target.getWidth(), 0);
       float vertical = this.computeVelocity(event.getY(), view.getHeight(), this.target.getHeight(), 1);
       ScrollState state = this.scrollState;
-      // relativeTarget holds the horizontal velocity and velocityScale the vertical one, and
-      // canScroll and ScrollRunnable read them that way.
-      state.relativeTarget = horizontal;
-      state.velocityScale = vertical;
+      state.targetVelocityX = horizontal;
+      state.targetVelocityY = vertical;
       if (!this.animating && this.canScroll()) {
          if (this.scrollRunnable == null) {
             this.scrollRunnable = new ScrollRunnable();
@@ -247,11 +245,11 @@ public abstract class AutoScroller implements View.OnTouchListener {
     * at v=0 and v=1 and peaks at 1 at v=0.5.
     */
    public static final class ScrollState {
-      public float velocityScale;
+      public float targetVelocityY;
       public int maxDuration;
       public float easeOut;
       public int elapsed;
-      public float relativeTarget;
+      public float targetVelocityX;
       public int easeInDuration;
       public long startTime = Long.MIN_VALUE;
       public long stopTime = -1L;
@@ -320,7 +318,7 @@ public abstract class AutoScroller implements View.OnTouchListener {
             state.lastUpdateTime = now;
             // Example: value 0.5 gives factor 1, so a 16 ms frame at 2 px/ms scrolls 32 px. The
             // int cast truncates toward zero, so very small deltas scroll nothing.
-            int delta = (int)(frameTime * (value * 4.0F + -4.0F * value * value) * state.velocityScale);
+            int delta = (int)(frameTime * (value * 4.0F + -4.0F * value * value) * state.targetVelocityY);
             ((ListViewHelper)AutoScroller.this).listView.scrollListBy(delta);
             View target = AutoScroller.this.target;
             target.postOnAnimation(this);

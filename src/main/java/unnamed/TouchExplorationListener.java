@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.InputType;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
@@ -12,12 +14,10 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
 
     @Override
     public void onTouchExplorationStateChanged(boolean enabled) {
-        DropdownMenuEndIconDelegate params = this.owner;
-
-        if (params.autoCompleteTextView == null) return;
-        boolean hasText = params.autoCompleteTextView.getInputType() != 0;
-        if (hasText) return;
-        params.endIconView.setImportantForAccessibility(enabled ? 2 : 1);
+        if (owner.autoCompleteTextView == null) return;
+        boolean editable = owner.autoCompleteTextView.getInputType() != InputType.TYPE_NULL;
+        if (editable) return;
+        owner.endIconView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
     @Override
