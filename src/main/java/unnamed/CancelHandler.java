@@ -4,22 +4,21 @@ import androidx.core.os.CancellationSignal;
 import androidx.transition.Transition;
 
 /**
- * Only ever ends the session, then runs cancelAction.
+ * Runs cancelAction; the transition itself is not ended.
  */
 public final class CancelHandler implements CancellationSignal.OnCancelListener {
     public final Runnable fallbackAction = null;
     public final Transition host;
     public final Runnable cancelAction;
 
-    public CancelHandler(Transition actionSession, Runnable runnable) {
-        this.host = actionSession;
+    public CancelHandler(Transition transition, Runnable runnable) {
+        this.host = transition;
         this.cancelAction = runnable;
     }
 
     @Override
     public final void onCancel() {
         Runnable runnable = this.fallbackAction;
-        Transition actionSession = this.host;
         Runnable runnable2 = this.cancelAction;
         // fallbackAction is always null, so this branch is always taken.
         if (runnable == null) {
