@@ -13,18 +13,18 @@ public final class FrameForwarder implements GuardCanBus.FrameListener {
         }
 
         @Override
-        public void onFrameReceived(int id, int busId, boolean extended, boolean remote, int dlc, byte[] data) {
+        public void onFrameReceived(int channel, int id, boolean extended, boolean remote, int dlc, byte[] data) {
             switch (this.mode) {
                 case 0: {
-                    CanUpgradeActivity.handleFrame(owner, id, busId, extended, remote, dlc, data);
+                    CanUpgradeActivity.handleFrame(owner, channel, id, extended, remote, dlc, data);
                     break;
                 }
                 case 1: {
-                    CanUpgradeActivity.handleFrame(this.owner, id, busId, extended, remote, dlc, data);
+                    CanUpgradeActivity.handleFrame(this.owner, channel, id, extended, remote, dlc, data);
                     break;
                 }
                 default: {
-                    CanUpgradeActivity.handleFrame(this.owner, id, busId, extended, remote, dlc, data);
+                    CanUpgradeActivity.handleFrame(this.owner, channel, id, extended, remote, dlc, data);
                     break;
                 }
             }
